@@ -1,0 +1,11 @@
+package com.garbefen.devlib.secret.codec;
+
+/**
+ * Byte-array form of Decoder for codecs that turn bytes back into bytes.
+ */
+public abstract interface BinaryDecoder
+  extends Decoder
+{
+  public abstract byte[] decode(byte[] source)
+    throws DecoderException;
+}

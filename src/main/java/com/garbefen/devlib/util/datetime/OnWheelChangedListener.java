@@ -1,0 +1,17 @@
+package com.garbefen.devlib.util.datetime;
+
+/**
+ * Wheel changed listener interface. The onChanged() method is called whenever
+ * current wheel positions is changed: 
+ * - New Wheel position is set
+ * - Wheel view is scrolled
+ */
+public interface OnWheelChangedListener {
+	/**
+	 * Callback method to be invoked when current item changed
+	 * @param wheel the wheel view whose state has changed
+	 * @param oldValue the old value of current item
+	 * @param newValue the new value of current item
+	 */
+	public void onChanged(WheelView wheel, int oldValue, int newValue);
+}

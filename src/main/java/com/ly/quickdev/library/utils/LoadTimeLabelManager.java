@@ -1,0 +1,78 @@
+package com.ly.quickdev.library.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class LoadTimeLabelManager {
+
+	/**
+	 * 保存刷新时间
+	 * 
+	 * @param context
+	 */
+	public static void setLoadTime(long time, Context context) {
+		System.out.println("---------------------___________________-");
+		if (context != null) {
+			SimpleDateFormat mDateFormat = new SimpleDateFormat("HH:mm");
+			SharedPreferences preferences = PreferenceManager
+					.getDefaultSharedPreferences(context);
+			SharedPreferences.Editor e = preferences.edit();
+			// The key is the context's class name wrapped in literal quotes, so each screen keeps
+			// its own refresh time.
+			e.putLong("\"" + context.getClass().getName() + "\"", time);
+			e.commit();
+			System.out.println("获取到的时间为"
+					+ PreferenceManager.getDefaultSharedPreferences(context)
+							.getLong("\"" + context.getClass().getName() + "\"", 0)
+					+ "------" + context.getClass().getName());
+		}
+
+	}
+
+	/**
+	 * 获取刷新时间
+	 * 
+	 * @param context
+	 * @return
+	 */
+	public static String getLoadTime(Context context) {
+		if (context == null) {
+			return "";
+		}
+		SimpleDateFormat mDateFormat = new SimpleDateFormat("HH:mm");
+		SimpleDateFormat mDateFormat1 = new SimpleDateFormat("MM-dd HH:mm");
+		// With no saved time, the current time is used, so the label reads as updated today.
+		long time = PreferenceManager.getDefaultSharedPreferences(context)
+				.getLong("\"" + context.getClass().getName() + "\"", System.currentTimeMillis());
+		System.out.println("执行了-----" + time + "*************" + System.currentTimeMillis()
+				+ "*****" + (time - System.currentTimeMillis()));
+		StringBuilder realTime = new StringBuilder();
+		Calendar c = Calendar.getInstance();
+		Calendar c1 = Calendar.getInstance();
+		c1.setTimeInMillis(time);
+		// Comparing only day-of-year ignores the year: a refresh on 31 December seen on 1 January
+		// gives a large negative difference and falls to the month-day format.
+		int ss = c.get(Calendar.DAY_OF_YEAR) - c1.get(Calendar.DAY_OF_YEAR);
+		if (ss == 0) {
+			realTime.append("最近更新:今天");
+			realTime.append(mDateFormat.format(new Date(time)));
+		} else if (ss == 1) {
+			realTime.append("最近更新:昨天");
+			realTime.append(mDateFormat.format(new Date(time)));
+		} else if (ss == 2) {
+			realTime.append("最近更新:前天");
+			realTime.append(mDateFormat.format(new Date(time)));
+		} else {
+			// Older times, and any negative difference, are shown as "MM-dd HH:mm" without the
+			// prefix.
+			realTime.append(mDateFormat1.format(new Date(time)));
+		}
+		return realTime.toString();
+	}
+
+}
