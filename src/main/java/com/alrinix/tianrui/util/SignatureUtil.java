@@ -8,6 +8,9 @@ import com.garbefen.devlib.secret.AesException;
 import com.garbefen.devlib.secret.RandomUtil;
 import com.garbefen.devlib.secret.SHA1;
 
+import java.util.HashMap;
+import java.util.Iterator;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -61,5 +64,22 @@ public class SignatureUtil {
         System.out.println(signJs.toString());
 
         return signJs.toString();
+    }
+
+    /**
+     * The same envelope as the form fields that CommAsyncTask sends.
+     */
+    public static HashMap<String, String> params(JSONObject js, Context context) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        try {
+            JSONObject signJs = new JSONObject(signature(js, context));
+            for (Iterator<String> keys = signJs.keys(); keys.hasNext();) {
+                String key = keys.next();
+                params.put(key, signJs.getString(key));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return params;
     }
 }

@@ -1,0 +1,11 @@
+package com.garbefen.devlib.secret.codec;
+
+/**
+ * An Encoder could not encode its input.
+ */
+public class EncoderException extends Exception {
+
+	public EncoderException(String message) {
+		super(message);
+	}
+}

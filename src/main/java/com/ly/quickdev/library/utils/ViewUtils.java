@@ -1,0 +1,18 @@
+package com.ly.quickdev.library.utils;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public class ViewUtils {
+
+	/** Gives the view the width and height, in pixels. */
+	public static void setLayoutWidth(View view, int width, int height) {
+		ViewGroup.LayoutParams params = view.getLayoutParams();
+		if (params == null) {
+			params = new ViewGroup.LayoutParams(width, height);
+		}
+		params.width = width;
+		params.height = height;
+		view.setLayoutParams(params);
+	}
+}
