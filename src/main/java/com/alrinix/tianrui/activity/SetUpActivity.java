@@ -47,7 +47,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 			}
 			break;
 		case R.id.setup_update:
-			version.setText("Version:："+getVersionName());
+			version.setText("Version:"+getVersionName());
 			break;
 		case R.id.setup_loginout:
 			LocalMessage.getInstance(this).exitsUser(user);
