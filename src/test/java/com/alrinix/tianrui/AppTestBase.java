@@ -4,9 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.StandInServer;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -113,4 +118,48 @@ public abstract class AppTestBase {
                 && intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();
     }
+    /** A finger lifted on the field, which opens its picker. */
+    protected static void touch(Activity a, int id) {
+        a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    protected static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static void pick(Activity a, int field) {
+        touch(a, field);
+        choose(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Clicks the latest dialog's button, whose listener runs on the main looper. */
+    protected static void choose(int button) {
+        dialog().getButton(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the list's row for the record at the position. */
+    protected static String row(ListView list, int position) {
+        StringBuilder sb = new StringBuilder();
+        int first = list.getHeaderViewsCount();
+        collect(list.getAdapter().getView(first + position, null, list), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof android.widget.TextView) {
+            sb.append(((android.widget.TextView) v).getText()).append('|');
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Picks the item of the latest list dialog. */
+    protected static void item(int index) {
+        shadowOf(dialog()).clickOnItem(index);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
 }

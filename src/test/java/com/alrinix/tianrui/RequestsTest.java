@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -24,48 +21,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 public class RequestsTest extends AppTestBase {
-
-    /** A finger lifted on the field, which opens its picker. */
-    static void touch(Activity a, int id) {
-        a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static void pick(Activity a, int field) {
-        touch(a, field);
-        choose(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    /** Clicks the latest dialog's button, whose listener runs on the main looper. */
-    static void choose(int button) {
-        dialog().getButton(button).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** The text of the list's row for the record at the position. */
-    static String row(ListView list, int position) {
-        StringBuilder sb = new StringBuilder();
-        int first = list.getHeaderViewsCount();
-        collect(list.getAdapter().getView(first + position, null, list), sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof android.widget.TextView) {
-            sb.append(((android.widget.TextView) v).getText()).append('|');
-        } else if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
 
     private EmpOverTimeAddActivity fileOvertime(EmpOverTimeActivity list, String title) throws Exception {
         list.onRightIconClick();
@@ -122,12 +79,6 @@ public class RequestsTest extends AppTestBase {
         assertEquals("您的申请提交成功", toast());
         assertEquals("1", filed.get("status"));
         assertEquals("补录盘点", server.records("workApply").get(1).get("explain"));
-    }
-
-    /** Picks the item of the latest list dialog. */
-    static void item(int index) {
-        shadowOf(dialog()).clickOnItem(index);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private EmpVacationAddActivity fileLeave(EmpVacationActivity list, String title, int type) throws Exception {
