@@ -93,6 +93,7 @@ public abstract class AppTestBase {
     protected static void click(View v) {
         ShadowToast.reset();
         v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String text(View root, int id) {
@@ -154,6 +155,13 @@ public abstract class AppTestBase {
                 collect(((android.view.ViewGroup) v).getChildAt(i), sb);
             }
         }
+    }
+
+    /** Waits for a dialog that lists items to choose from. */
+    protected static AlertDialog listDialog() throws InterruptedException {
+        waitFor(() -> dialog() != null && dialog().isShowing() && dialog().getListView() != null
+                && dialog().getListView().getCount() > 0);
+        return dialog();
     }
 
     /** Picks the item of the latest list dialog. */

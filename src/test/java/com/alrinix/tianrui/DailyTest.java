@@ -26,7 +26,7 @@ public class DailyTest extends AppTestBase {
         sales.onRightIconClick();
         AppearActivity appear = next(sales, AppearActivity.class);
         click(appear, R.id.sales);
-        waitFor(() -> dialog() != null && dialog().isShowing());
+        listDialog();
         item(product);
         type(appear, R.id.salenum, count);
         type(appear, R.id.baseprice, stock);
@@ -58,8 +58,7 @@ public class DailyTest extends AppTestBase {
         click(appear, R.id.commit);
         assertEquals("产品名称不能为空", toast());
         click(appear, R.id.sales);
-        waitFor(() -> dialog() != null && dialog().isShowing());
-        assertEquals(3, dialog().getListView().getCount());
+        assertEquals(3, listDialog().getListView().getCount());
         item(1);
         click(appear, R.id.commit);
         assertEquals("销量不能为空", toast());

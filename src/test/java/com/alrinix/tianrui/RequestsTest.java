@@ -146,13 +146,12 @@ public class RequestsTest extends AppTestBase {
         assertEquals("暂未查询到门店信息", toast());
         type(form, R.id.turn_new, "东城");
         click(form, R.id.turn_choice_shop);
-        waitFor(() -> dialog() != null && dialog().isShowing() && dialog().getListView() != null);
-        assertEquals(2, dialog().getListView().getCount());
+        assertEquals(2, listDialog().getListView().getCount());
         item(1);
         assertEquals("东城二号店", text(form.getWindow().getDecorView(), R.id.turn_new));
         type(form, R.id.turn_new, "");
         click(form, R.id.turn_choice_shop);
-        waitFor(() -> dialog().isShowing() && dialog().getListView().getCount() == 3);
+        assertEquals(3, listDialog().getListView().getCount());
         item(2);
         click(form, R.id.submit_request);
         assertEquals("您的申请提交成功", toast());
@@ -161,7 +160,7 @@ public class RequestsTest extends AppTestBase {
         EmpTurnAddActivity second = next(list, EmpTurnAddActivity.class);
         pick(second, R.id.turn_time);
         click(second, R.id.turn_choice_shop);
-        waitFor(() -> dialog().isShowing() && dialog().getListView().getCount() == 3);
+        assertEquals(3, listDialog().getListView().getCount());
         item(0);
         type(second, R.id.turn_reason, "人手不足");
         click(second, R.id.submit_request);
