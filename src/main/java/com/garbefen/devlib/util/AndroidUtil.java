@@ -29,7 +29,7 @@ public class AndroidUtil
         // Confirming ends the whole process, not just the current screen.
         System.exit(0);
       }
-    }).setTitle("\u786e\u5b9a\u8981\ufffd??\u51fa\u5417\ufffd?").setNegativeButton("取消", new DialogInterface.OnClickListener()
+    }).setTitle("确定要退出吗？").setNegativeButton("取消", new DialogInterface.OnClickListener()
     {
       public void onClick(DialogInterface dialog, int which)
       {

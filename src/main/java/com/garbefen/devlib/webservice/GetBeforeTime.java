@@ -25,7 +25,7 @@ public class GetBeforeTime {
 		int year = gc.get(Calendar.YEAR); // 用变量year代表显示的年份值
 		// Calendar.MONTH is zero-based, so 1 is added for display.
 		int month = gc.get(Calendar.MONTH) + 1;
-		str = String.valueOf(year) + "\ufffd?" + String.valueOf(month) + "\ufffd?";
+		str = String.valueOf(year) + "年" + String.valueOf(month) + "月";
 
 		return str;
 	}
@@ -41,9 +41,8 @@ public class GetBeforeTime {
 					- localSimpleDateFormat.parse(deadline).getMonth();
 			year = localSimpleDateFormat.parse(strDate).getYear()
 					- localSimpleDateFormat.parse(deadline).getYear();
-			// Month and year differences are checked separately, so a later year with an earlier
-			// month still counts as after the deadline.
-			if (month > 0 || year > 0) {
+			// Months count from the deadline's, so an earlier year with a later month is before it.
+			if (year * 12 + month > 0) {
 				flag = true;
 			}
 		} catch (ParseException e) {

@@ -302,7 +302,7 @@ public abstract class BaseFragment extends Fragment {
 
 	/** 判断是否是身份证号 */
 	public static boolean isCardNO(String mobiles) {
-		Pattern p = Pattern.compile("^([0-9]\\d{17}([0-9]\\d)|x)|\\d{18}$");
+		Pattern p = Pattern.compile("^\\d{17}[0-9Xx]$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}
