@@ -20,6 +20,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,8 +57,10 @@ public class StandInServer {
             int ago = (int) Double.parseDouble(s.remove("monthsAgo"));
             s.put("month", LocalDate.now().minusMonths(ago).format(DateTimeFormatter.ofPattern("yyyyMM")));
         }
-        for (String kind : new String[] { "workApply", "holidayApply", "transferShop", "quitApply",
-                "salesVolume", "daily", "check" }) {
+        for (String kind : KINDS) {
+            records.put(kind, new ArrayList<>());
+        }
+        for (String kind : new String[] { "salesVolume", "daily", "check" }) {
             records.put(kind, new ArrayList<>());
         }
     }
@@ -238,12 +241,7 @@ public class StandInServer {
     }
 
     private static boolean isRequest(String kind) {
-        for (String k : KINDS) {
-            if (k.equals(kind)) {
-                return true;
-            }
-        }
-        return false;
+        return Arrays.asList(KINDS).contains(kind);
     }
 
     private static String[] fields(String kind) {
