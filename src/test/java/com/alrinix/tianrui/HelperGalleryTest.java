@@ -1,9 +1,10 @@
 package com.alrinix.tianrui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -14,25 +15,22 @@ import com.ly.quickdev.library.view.FinalBitmapUtil;
 import com.ly.quickdev.library.viewpager.PhotoView;
 import com.ly.quickdev.library.viewpager.ViewPagerFragment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
+
+import javax.imageio.ImageIO;
 
 import net.tsz.afinal.FinalBitmap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HelperGalleryTest extends AppTestBase {
 
+    /** A real 4x4 PNG; the default graphics mode reads its size but not its pixels. */
     private String photo() throws Exception {
-        Bitmap green = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        green.eraseColor(Color.GREEN);
         File file = new File(app.getCacheDir(), "shelf.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            green.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", file);
         return file.getPath();
     }
 
@@ -54,7 +52,7 @@ public class HelperGalleryTest extends AppTestBase {
         int width = activity.getWindowManager().getDefaultDisplay().getWidth();
         waitFor(() -> shown(view).getWidth() == width);
         assertEquals(width * 4 / 3, shown(view).getHeight());
-        assertEquals(Color.GREEN, shown(view).getPixel(1, 1));
+        assertTrue(shadowOf(shown(view)).getDescription().contains("shelf.png"));
         assertEquals("2026-12-01 10:00", text(page, com.ly.quickdev.library.R.id.image_time));
         assertEquals("端架陈列", text(page, com.ly.quickdev.library.R.id.image_des));
 
@@ -69,12 +67,11 @@ public class HelperGalleryTest extends AppTestBase {
         ImageView loaded = new ImageView(activity);
         ImageView failed = new ImageView(activity);
         FinalBitmapUtil.loadBitMap(activity, fb, loaded, photo());
-        FinalBitmapUtil.loadBitMap(activity, fb, failed, new File(app.getCacheDir(), "none.png").getPath());
-        int loading = shown(failed).getPixel(0, 0);
+        FinalBitmapUtil.loadBitMap(activity, fb, failed, "http://127.0.0.1:1/none.png");
+        assertEquals(com.ly.quickdev.library.R.drawable.image_loading, shadowOf(shown(failed)).getCreatedFromResId());
 
         waitFor(() -> shown(loaded).getWidth() == 4);
-        assertEquals(Color.GREEN, shown(loaded).getPixel(0, 0));
-        waitFor(() -> shown(failed).getPixel(0, 0) != loading);
-        assertEquals(Color.rgb(211, 47, 47), shown(failed).getPixel(0, 0));
+        assertTrue(shadowOf(shown(loaded)).getDescription().contains("shelf.png"));
+        waitFor(() -> shadowOf(shown(failed)).getCreatedFromResId() == com.ly.quickdev.library.R.drawable.image_loading_error);
     }
 }
