@@ -22,6 +22,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("u1", local.getCurrentUser().getUserId());
         assertEquals("张三", local.getCurrentUser().getName());
         assertEquals("123456", local.getCurrentUser().getUserpass());
+        assertFalse(local.getSharedPreferences().contains("password"));
         // The push stand-in's registration id was saved when the app started.
         assertFalse(local.getJpushId().isEmpty());
 

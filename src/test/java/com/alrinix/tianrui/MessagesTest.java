@@ -71,8 +71,8 @@ public class MessagesTest extends AppTestBase {
         assertEquals("暂无消息", text(main.getWindow().getDecorView(), R.id.empty_text));
 
         server.stop();
-        MessageManagerFragment.getInstance().showPage(1);
         click(main, R.id.tab_daily);
+        MessageManagerFragment.getInstance().showPage(1);
         click(main, R.id.tab_message);
         assertTrue(toast().endsWith("连接异常"));
         waitFor(() -> main.findViewById(R.id.money_month) != null);

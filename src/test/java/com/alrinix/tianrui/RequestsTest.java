@@ -1,6 +1,7 @@
 package com.alrinix.tianrui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,16 @@ import com.alrinix.tianrui.activity.EmpTurnAddActivity;
 import com.alrinix.tianrui.activity.EmpVacationActivity;
 import com.alrinix.tianrui.activity.EmpVacationAddActivity;
 import com.alrinix.tianrui.model.App;
+import com.garbefen.devlib.local.ShareDataLocal;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class RequestsTest extends AppTestBase {
 
@@ -104,6 +110,12 @@ public class RequestsTest extends AppTestBase {
         type(form, R.id.emp_overtime_head, "病假");
         click(form, R.id.submit_request);
         assertEquals("请填写开始时间", toast());
+        pick(form, R.id.emp_overtime_start);
+        pick(form, R.id.emp_overtime_end);
+        type(form, R.id.emp_overtime_reason, "头疼");
+        type(form, R.id.emp_overtime_type, "病假");
+        click(form, R.id.submit_request);
+        assertEquals("请填写原因", toast());
 
         fileLeave(list, "看病", 0);
         fileLeave(list, "回家", 1);
@@ -271,5 +283,69 @@ public class RequestsTest extends AppTestBase {
         list.onItemClick(rows, null, rows.getHeaderViewsCount(), 0);
         EmpOverTimeAddActivity pending = next(list, EmpOverTimeAddActivity.class);
         assertEquals(View.GONE, pending.findViewById(R.id.submit_request).getVisibility());
+    }
+
+    /**
+     * A list screen showing one record: an unknown status shows no label, and failed loads end the
+     * pull, keep the rows and the page and leave the list on screen to pull again.
+     */
+    @SuppressWarnings("unchecked")
+    private void survivesFailedLoads(Activity screen, String kind) throws Exception {
+        PullToRefreshListView view = screen.findViewById(R.id.list);
+        ListView rows = view.getRefreshableView();
+        PullToRefreshBase.OnRefreshListener2<ListView> pulls = (PullToRefreshBase.OnRefreshListener2<ListView>) screen;
+        List<?> records = (List<?>) screen.getClass().getField("mList").get(screen);
+        server.review(kind, server.records(kind).get(0).get("id"), "0");
+        Object adapter = rows.getAdapter();
+        pulls.onPullDownToRefresh(view);
+        waitFor(() -> rows.getAdapter() != adapter);
+        assertFalse(row(rows, 0), row(rows, 0).contains("审核"));
+
+        String up = ShareDataLocal.getInstance(app).getServer();
+        ShareDataLocal.getInstance(app).setServer("127.0.0.1:1");
+        view.setRefreshing(false);
+        pulls.onPullDownToRefresh(view);
+        waitFor(() -> !view.isRefreshing());
+        assertEquals(1, records.size());
+        ShadowToast.reset();
+        pulls.onPullUpToRefresh(view);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(1, screen.getClass().getField("pageNo").getInt(screen));
+        assertEquals(View.VISIBLE, view.getVisibility());
+        ShadowToast.reset();
+        Activity fresh = Robolectric.buildActivity(screen.getClass()).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(View.GONE, fresh.findViewById(R.id.loading).getVisibility());
+        ShareDataLocal.getInstance(app).setServer(up);
+    }
+
+    @Test
+    public void listsSurviveAnUnknownStatusAndFailedLoads() throws Exception {
+        login("zhangsan", "123456");
+        EmpOverTimeActivity overtime = Robolectric.buildActivity(EmpOverTimeActivity.class).setup().get();
+        fileOvertime(overtime, "夜班");
+        overtime.onPullDownToRefresh(overtime.mListView);
+        waitFor(() -> overtime.mList.size() == 1);
+        survivesFailedLoads(overtime, "workApply");
+
+        EmpVacationActivity leave = Robolectric.buildActivity(EmpVacationActivity.class).setup().get();
+        fileLeave(leave, "看病", 0);
+        leave.onPullDownToRefresh(leave.mListView);
+        waitFor(() -> leave.mList.size() == 1);
+        survivesFailedLoads(leave, "holidayApply");
+
+        EmpTurnActivity turn = Robolectric.buildActivity(EmpTurnActivity.class).setup().get();
+        turn.onRightIconClick();
+        EmpTurnAddActivity form = next(turn, EmpTurnAddActivity.class);
+        pick(form, R.id.turn_time);
+        click(form, R.id.turn_choice_shop);
+        listDialog();
+        item(0);
+        type(form, R.id.turn_reason, "人手不足");
+        click(form, R.id.submit_request);
+        assertEquals("您的申请提交成功", toast());
+        turn.onPullDownToRefresh(turn.mListView);
+        waitFor(() -> turn.mList.size() == 1);
+        survivesFailedLoads(turn, "transferShop");
     }
 }

@@ -125,8 +125,8 @@ public class AppearActivity extends BaseActivity implements View.OnClickListener
 							boolean success = obj.getBoolean("success");
 							if (success) {
 								// The list is assigned only after a successful response. A failed
-								// load leaves it null, so the next tap on the product field
-								// retries the request.
+								// load, or a reply that cannot be read, leaves it null, so the next
+								// tap on the product field retries the request.
 								list = new ArrayList<>();
 								JSONObject jo = obj.getJSONObject("data");
 								JSONArray ja = new JSONArray(jo.getJSONArray("list").toString());
@@ -141,9 +141,11 @@ public class AppearActivity extends BaseActivity implements View.OnClickListener
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							list = null;
 							showMessage("加载失败:" + e.getMessage());
 						} catch (Exception e) {
 							e.printStackTrace();
+							list = null;
 							showMessage("加载失败:" + e.getMessage());
 						}
 					}

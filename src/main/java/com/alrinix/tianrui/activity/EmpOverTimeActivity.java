@@ -110,12 +110,6 @@ public class EmpOverTimeActivity extends BaseActivity implements
 	}
 
 	public void loadData() {
-		// Page one replaces the list and later pages append to it. The clear happens before the
-		// request is sent, so the old rows are already gone from memory while the response is
-		// pending.
-		if (pageNo == 1 && mList != null) {
-			mList.clear();
-		}
 		JSONObject js = new JSONObject();
 		try {
 			js.put("userId", LocalMessage.getInstance(EmpOverTimeActivity.this).getCurrentUser().getUserId());
@@ -148,10 +142,10 @@ public class EmpOverTimeActivity extends BaseActivity implements
 					@Override
 					public void onFinished(Map param) {
 						// CommAsyncTask reports its outcome in the map under "_____error" or
-						// "_____success". On an error the pull-to-refresh spinner is not completed
-						// here.
+						// "_____success".
 						if (param.containsKey("_____error")) {
 							showMessage("加载数据失败:" + param.get("_____error").toString());
+							loadFailed();
 							return;
 						}
 						try {
@@ -163,6 +157,12 @@ public class EmpOverTimeActivity extends BaseActivity implements
 								JSONArray jsonArr = result.getJSONObject("data")
 										.getJSONArray("list");
 								System.out.println(jsonArr.toString());
+								// Page one replaces the list and later pages append to it. The rows
+								// are replaced only once the reply is here, so a failed load keeps
+								// them, and the adapter is told below.
+								if (pageNo == 1 && mList != null) {
+									mList.clear();
+								}
 
 								for (int i = 0; i < jsonArr.length(); i++) {
 									OverTime tmp = new OverTime();
@@ -184,6 +184,11 @@ public class EmpOverTimeActivity extends BaseActivity implements
 								} else {
 									mAdapter.notifyDataSetChanged();
 								}
+								// A page past the last one comes back empty, so the next pull-up
+								// asks for it again.
+								if (jsonArr.length() == 0 && pageNo > mDefaultPage) {
+									pageNo--;
+								}
 								mListView.onRefreshComplete();
 								// This shows the list even when the page came back empty. The
 								// empty view set on mListView covers that case.
@@ -191,23 +196,23 @@ public class EmpOverTimeActivity extends BaseActivity implements
 							} else {
 								showMessage("加载数据失败:"
 										+ result.getString("message"));
-								mListView.onRefreshComplete();
-								// A failure with success=false hides the list and shows the
-								// loading view again.
-								showList(false);
+								loadFailed();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							showMessage("加载失败:" + e.getMessage());
+							loadFailed();
 						} catch (Exception e) {
 							e.printStackTrace();
 							showMessage("加载失败:" + e.getMessage());
+							loadFailed();
 						}
 					}
 
 					@Override
 					public void onError(String err) {
 						showMessage(err);
+						loadFailed();
 					}
 				});
 		task.execute(params);
@@ -266,8 +271,7 @@ public class EmpOverTimeActivity extends BaseActivity implements
 			mHolder.emp_overtime_content.setText(over.getContent());
 			String state = over.getTime_state();
 			String str = "";
-			// For any state other than "1", "2" or "3", id stays 0 and getColor(0) is called on
-			// it.
+			// For any state other than "1", "2" or "3", id stays 0 and the colour is left as it is.
 			int id = 0;
 			if("1".equals(state)){
 				str = "审核中";
@@ -280,7 +284,9 @@ public class EmpOverTimeActivity extends BaseActivity implements
 				id = R.color.red;
 			}
 			mHolder.time_state.setText(str);
-			mHolder.time_state.setTextColor(getResources().getColor(id));
+			if (id != 0) {
+				mHolder.time_state.setTextColor(getResources().getColor(id));
+			}
 			return convertView;
 		}
 
@@ -312,6 +318,18 @@ public class EmpOverTimeActivity extends BaseActivity implements
 		return PullToRefreshBase.Mode.BOTH;
 	}
 
+	/**
+	 * A failed load ends the pull, steps back from the page that it asked for and keeps the list on
+	 * screen, so that the user can pull again.
+	 */
+	private void loadFailed() {
+		if (pageNo > mDefaultPage) {
+			pageNo--;
+		}
+		mListView.onRefreshComplete();
+		showList(true);
+	}
+
 	public void showList(boolean mark) {
 		if (mark) {
 			mLoadingView.setVisibility(View.GONE);
@@ -336,8 +354,7 @@ public class EmpOverTimeActivity extends BaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// This increments without checking for a last page. A page that comes back empty still
-		// advances pageNo.
+		// A page that comes back empty or fails steps pageNo back again.
 		pageNo++;
 		loadData();
 	}

@@ -44,7 +44,7 @@ public class EmpTurnActivity extends BaseActivity implements View.OnClickListene
 	public TurnListAdapter mAdapter;
 
 	/**
-	 * Page 1 means "start over": loadData clears mList first and rebinds the adapter.
+	 * Page 1 means "start over": its reply replaces mList and rebinds the adapter.
 	 */
 	public int pageNo = 1; // 当前加载页
 	public int mDefaultPage = 1;
@@ -94,11 +94,6 @@ public class EmpTurnActivity extends BaseActivity implements View.OnClickListene
 	 * 加载数据
 	 */
 	public void loadData() {
-		// Only a first-page load empties the list, so later pages are appended after rows already
-		// shown.
-		if (pageNo == 1 && mList != null) {
-			mList.clear();
-		}
 		JSONObject js = new JSONObject();
 		try {
 			js.put("userId", LocalMessage.getInstance(this).getCurrentUser().getUserId());
@@ -131,6 +126,7 @@ public class EmpTurnActivity extends BaseActivity implements View.OnClickListene
 				// under "_____success". A body with success=false is handled separately below.
 				if (response.containsKey("_____error")) {
 					showMessage("加载数据失败:" + response.get("_____error").toString());
+					loadFailed();
 				} else {
 					try {
 						JSONObject result = new JSONObject(response.get("_____success").toString());
@@ -140,6 +136,11 @@ public class EmpTurnActivity extends BaseActivity implements View.OnClickListene
 						if (status) {
 							JSONArray jsonArr = result.getJSONObject("data").getJSONArray("list");
 							System.out.println(jsonArr.toString());
+							// Only a first-page reply empties the list, so later pages are appended
+							// after rows already shown, and a failed load keeps them.
+							if (pageNo == 1 && mList != null) {
+								mList.clear();
+							}
 							for (int i = 0; i < jsonArr.length(); i++) {
 								EmpTurn tmp = new EmpTurn();
 								tmp = (EmpTurn) tmp.loadFromServerData(jsonArr.getJSONObject(i));
@@ -160,23 +161,28 @@ public class EmpTurnActivity extends BaseActivity implements View.OnClickListene
 								mAdapter.notifyDataSetChanged();
 							}
 
-							// The refresh indicator is cleared on both the success and the
-							// success=false paths. Otherwise the pull gesture would stay in its
-							// loading state.
+							// An empty page past the last one is asked for again by the next pull-up.
+							if (jsonArr.length() == 0 && pageNo > mDefaultPage) {
+								pageNo--;
+							}
+
+							// The refresh indicator is cleared on every path. Otherwise the pull
+							// gesture would stay in its loading state.
 							mListView.onRefreshComplete();
 							showList(true);
 
 						} else {
 							showMessage("加载数据失败:" + result.getString("message"));
-							mListView.onRefreshComplete();
-							showList(false);
+							loadFailed();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						showMessage("加载失败:" + e.getMessage());
+						loadFailed();
 					} catch (Exception e) {
 						e.printStackTrace();
 						showMessage("加载失败:" + e.getMessage());
+						loadFailed();
 					}
 				}
 			}
@@ -184,6 +190,7 @@ public class EmpTurnActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onError(String err) {
 				showMessage(err);
+				loadFailed();
 			}
 
 		}).execute(params);
@@ -242,7 +249,7 @@ public class EmpTurnActivity extends BaseActivity implements View.OnClickListene
 			String state = over.getTurn_state();
 			String str="";
 			// Status codes: 1 is pending, 2 is approved, 3 is rejected. Each sets both the label
-			// and its colour.
+			// and its colour; any other code keeps the colour as it is.
 			int i=0;
 			if("1".equals(state)){
 				str="审核中";
@@ -257,7 +264,9 @@ public class EmpTurnActivity extends BaseActivity implements View.OnClickListene
 			
 			
 			mHolder.turn_state.setText(str);
-			mHolder.turn_state.setTextColor(getResources().getColor(i));
+			if (i != 0) {
+				mHolder.turn_state.setTextColor(getResources().getColor(i));
+			}
 			
 			
 			return convertView;
@@ -290,6 +299,18 @@ public class EmpTurnActivity extends BaseActivity implements View.OnClickListene
 		return PullToRefreshBase.Mode.BOTH;
 	}
 
+	/**
+	 * A failed load ends the pull, steps back from the page that it asked for and keeps the list on
+	 * screen, so that the user can pull again.
+	 */
+	private void loadFailed() {
+		if (pageNo > mDefaultPage) {
+			pageNo--;
+		}
+		mListView.onRefreshComplete();
+		showList(true);
+	}
+
 	public void showList(boolean mark) {
 		if (mark) {
 			mLoadingView.setVisibility(View.GONE);
@@ -302,14 +323,14 @@ public class EmpTurnActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Resetting to mDefaultPage (1) makes loadData clear the list before refilling it.
+		// Resetting to mDefaultPage (1) makes the reply replace the list.
 		pageNo = mDefaultPage;
 		loadData();
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page is advanced before the request. A failed load still leaves pageNo advanced.
+		// The page is advanced before the request, and a failed or empty load steps it back.
 		pageNo++;
 		loadData();
 	}

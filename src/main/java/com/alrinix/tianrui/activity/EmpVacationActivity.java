@@ -86,11 +86,6 @@ public class EmpVacationActivity extends BaseActivity implements View.OnClickLis
 	 * 显示数据，更新UI
 	 */
 	public void loadData() {
-		// Page 1 replaces the list, so it is cleared before the request goes out. Later pages
-		// append to the same list the adapter already holds.
-		if (pageNo == 1 && mList != null) {
-			mList.clear();
-		}
 		JSONObject js = new JSONObject();
 		try {
 			js.put("userId", LocalMessage.getInstance(this).getCurrentUser().getUserId());
@@ -120,8 +115,7 @@ public class EmpVacationActivity extends BaseActivity implements View.OnClickLis
 				// "_____success".
 				if (param.containsKey("_____error")) { // 出现异常
 					showMessage("加载数据失败:"+param.get("_____error").toString());
-					mListView.onRefreshComplete();
-					showList(false);
+					loadFailed();
 				} else {
 					try {
 						JSONObject result = new JSONObject(param.get("_____success").toString());
@@ -129,6 +123,12 @@ public class EmpVacationActivity extends BaseActivity implements View.OnClickLis
 						if (status) {
 							JSONArray jsonArr = result.getJSONObject("data").getJSONArray("list");
 							System.out.println(jsonArr.toString());
+							// Page 1 replaces the list once its reply is here, so a failed load
+							// keeps the rows. Later pages append to the same list the adapter
+							// already holds.
+							if (pageNo == 1 && mList != null) {
+								mList.clear();
+							}
 							Vacation tmp;
 							for (int i = 0; i < jsonArr.length(); i++) {
 								tmp = new Vacation();
@@ -146,19 +146,24 @@ public class EmpVacationActivity extends BaseActivity implements View.OnClickLis
 							} else {
 								mAdapter.notifyDataSetChanged();
 							}
+							// An empty page past the last one is asked for again by the next pull-up.
+							if (jsonArr.length() == 0 && pageNo > mDefaultPage) {
+								pageNo--;
+							}
 							mListView.onRefreshComplete();
 							showList(true);
 						} else {
-							// When success is false, or parsing throws, onRefreshComplete is not
-							// called, so the pull indicator may stay active.
 							showMessage("加载数据失败:" + result.getString("message"));
+							loadFailed();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						showMessage("加载失败:" + e.getMessage());
+						loadFailed();
 					} catch (Exception e) {
 						e.printStackTrace();
 						showMessage("加载失败:" + e.getMessage());
+						loadFailed();
 					}
 				}
 			}
@@ -166,6 +171,7 @@ public class EmpVacationActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onError(String err) {
 				showMessage(err);
+				loadFailed();
 			}
 
 		});
@@ -244,8 +250,8 @@ public class EmpVacationActivity extends BaseActivity implements View.OnClickLis
 			String state = over.getTime_state();
 			String str = "";
 			int id = 0;
-			// Only states 1 to 3 set a colour. Any other state leaves id at 0, and getColor(0)
-			// would throw.
+			// Only states 1 to 3 set a colour. Any other state leaves id at 0 and the colour as it
+			// is.
 			if ("1".equals(state)) {
 				str = "审核中";
 				id = R.color.yellow_weight;
@@ -257,7 +263,9 @@ public class EmpVacationActivity extends BaseActivity implements View.OnClickLis
 				id = R.color.red;
 			}
 			mHolder.time_state.setText(str);
-			mHolder.time_state.setTextColor(getResources().getColor(id));
+			if (id != 0) {
+				mHolder.time_state.setTextColor(getResources().getColor(id));
+			}
 			return convertView;
 		}
 		 private class ViewHolder {
@@ -283,6 +291,18 @@ public class EmpVacationActivity extends BaseActivity implements View.OnClickLis
 		startActivityForResult(tent, 1);
 	}
 	
+	/**
+	 * A failed load ends the pull, steps back from the page that it asked for and keeps the list on
+	 * screen, so that the user can pull again.
+	 */
+	private void loadFailed() {
+		if (pageNo > mDefaultPage) {
+			pageNo--;
+		}
+		mListView.onRefreshComplete();
+		showList(true);
+	}
+
 	public void showList(boolean mark) {
 		if (mark) {
 			mLoadingView.setVisibility(View.GONE);
@@ -301,8 +321,7 @@ public class EmpVacationActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page number rises even if the load fails, so a retry after a failure asks for the
-		// next page.
+		// A load that fails or comes back empty steps the page number back again.
 		pageNo++;
 		loadData();
 	}

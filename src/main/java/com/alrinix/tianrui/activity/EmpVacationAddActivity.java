@@ -291,8 +291,8 @@ public class EmpVacationAddActivity extends BaseActivity implements
 			showMessage(R.string.toast_show_end);
 		} else if (TextUtils.isEmpty(reason)) {
 			showMessage(R.string.toast_show_reason);
-		} else if (TextUtils.isEmpty(typename)) {
-			// The empty-type case reuses the reason message.
+		} else if (TextUtils.isEmpty(typename) || type == null) {
+			// The empty or unpicked type case reuses the reason message.
 			showMessage(R.string.toast_show_reason);
 		} else {
 			User user = LocalMessage.getInstance(this).getCurrentUser();
@@ -304,8 +304,7 @@ public class EmpVacationAddActivity extends BaseActivity implements
 				js.put("edate", end);
 				js.put("title", head);
 				js.put("explain", reason);
-				// type.getType() throws if no type was picked in add mode. Here that can only
-				// happen if the type field holds text without a selection.
+				// A type was picked, or rebuilt from the record in modify mode.
 				js.put("type", type.getType());
 				// The id is sent only for existing requests, so the server can tell an update from
 				// a new record.

@@ -73,7 +73,8 @@ public class DutyNotesFragment extends BaseFragment implements View.OnClickListe
 		duty_notes_list = (ListView) view.findViewById(R.id.duty_notes_list);
 		empty_text = (TextView) view.findViewById(R.id.empty_text);
 		money_month = (TextView) view.findViewById(R.id.money_month);
-		money_month.setText(StrUtil.changeDateToCh(getSystemDate()));
+		// A restored list keeps the month that it was loaded for.
+		money_month.setText(note_month != null ? note_month : StrUtil.changeDateToCh(getSystemDate()));
 		money_month.setOnClickListener(this);
 		
 		noteAdapter = new NotesAdapter();
@@ -122,7 +123,7 @@ public class DutyNotesFragment extends BaseFragment implements View.OnClickListe
 		
 		// The request month is read back from the label text, so the label must hold a format
 		// StrUtil.changeDateToChar accepts before the dashes are stripped.
-		String month = money_month.getText().toString();
+		final String month = money_month.getText().toString();
 		System.out.println("获取到的日期为"+month);
 		
 		JSONObject js = new JSONObject();
@@ -177,6 +178,7 @@ public class DutyNotesFragment extends BaseFragment implements View.OnClickListe
 							// The list is cleared only after a successful parse of "list", so a
 							// failed request keeps the previous month's rows.
 							notesList.clear();
+							note_month = month;
 							for (int i = 0;i < jsonArr.length(); i++) {
 								DutyNotes tmp = new DutyNotes();
 								tmp = tmp.loadFromServerData(jsonArr.getJSONObject(i));
@@ -207,10 +209,10 @@ public class DutyNotesFragment extends BaseFragment implements View.OnClickListe
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						System.out.println("加载失败:"+e.getMessage());
+						showMessage("加载失败:"+e.getMessage());
 					} catch (Exception e) {
 						e.printStackTrace();
-						System.out.println("加载失败:"+e.getMessage());
+						showMessage("加载失败:"+e.getMessage());
 					}
 				}
 			}
@@ -258,15 +260,14 @@ public class DutyNotesFragment extends BaseFragment implements View.OnClickListe
 							datePicker.getYear(),
 							(datePicker.getMonth() + 1)));
 				} else {
-					// The format has only two placeholders, so the day argument is ignored and
-					// this branch also yields "yyyy-MM".
-					sb.append(String.format("%d-%02d",
+					// The full date; the label below shows its year and month.
+					sb.append(String.format("%d-%02d-%02d",
 							datePicker.getYear(),
 							datePicker.getMonth() + 1,
 							datePicker.getDayOfMonth()));
 				}
 				// A trailing space is appended before conversion; StrUtil.changeDateToCh receives
-				// "yyyy-MM ".
+				// "yyyy-MM " or "yyyy-MM-dd ".
 				sb.append(" ");
 				str = StrUtil.changeDateToCh(sb.toString());
 				tv.setText(str);

@@ -23,7 +23,7 @@ public class MessageManagerFragment extends BaseFragment implements View.OnClick
 	private ImageView img_left;
 	
 	/**
-	 * Shared single instance handed out by getInstance; it is not reset when its view is
+	 * Shared single instance handed out by getInstance; it is released when the fragment is
 	 * destroyed.
 	 */
 	static MessageManagerFragment messageFragment;
@@ -107,6 +107,14 @@ public class MessageManagerFragment extends BaseFragment implements View.OnClick
 		}
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (messageFragment == this) {
+			messageFragment = null;
+		}
+	}
+
 	@Override
 	public void onRightIconClick() {
 		Intent tent = new Intent(getActivity(), SetUpActivity.class);

@@ -62,7 +62,8 @@ public class LocalMessage {
         e.putString("username", user.getName());
         e.putString("userid", user.getUserId());
         e.putString("loginname", user.getLogin_name());
-        e.putString("password", user.getUserpass());
+        // The password stays in memory only; a copy saved by an earlier version is dropped.
+        e.remove("password");
         e.putString("idcard", user.getIdcard());
         e.putString("officeId", user.getOfficeIds());
         e.putBoolean("logined", true);
@@ -82,6 +83,7 @@ public class LocalMessage {
         SharedPreferences.Editor e = mSharedPreferences.edit();
         e.putBoolean("logined", state);
         e.commit();
+        mLogined = state;
     }
 
     public boolean hasLoginState() {

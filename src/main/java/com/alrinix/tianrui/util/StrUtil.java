@@ -32,8 +32,8 @@ public class StrUtil {
     public static String getIMEI(Context context) {
     	TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(context.TELEPHONY_SERVICE);
     	String imei = telephonyManager.getDeviceId();
-    	// Strips slashes and spaces from the device id.
-    	return  imei.replaceAll("/", "").replaceAll(" ", "");
+    	// Strips slashes and spaces from the device id; a device without one gives "".
+    	return  imei == null ? "" : imei.replaceAll("/", "").replaceAll(" ", "");
     }
     
     /**
