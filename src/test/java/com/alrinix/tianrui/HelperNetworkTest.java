@@ -29,7 +29,7 @@ import org.junit.Test;
 public class HelperNetworkTest extends AppTestBase {
     private static final byte[] IMAGE = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
 
-    /** Answers each request with what it received, and sets a cookie on the first. */
+    /** Answers each request with what it received, as UTF-8 text without a charset, and sets a cookie on the first. */
     private HttpServer echo() throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", (HttpExchange ex) -> {
@@ -50,7 +50,7 @@ public class HelperNetworkTest extends AppTestBase {
                         + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
                         .getBytes(StandardCharsets.UTF_8);
             }
-            ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+            ex.getResponseHeaders().set("Content-Type", "text/plain");
             ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);

@@ -3,6 +3,7 @@ package com.alrinix.tianrui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -104,9 +105,11 @@ public class HelperStoresTest extends AppTestBase {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
         LoadTimeLabelManager.setLoadTime(yesterday.getTimeInMillis(), app);
-        if (yesterday.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
-            assertTrue(LoadTimeLabelManager.getLoadTime(app).startsWith("最近更新:昨天"));
-        }
+        assertTrue(LoadTimeLabelManager.getLoadTime(app).startsWith("最近更新:昨天"));
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        assertEquals("", com.alrinix.tianrui.util.StrUtil.getIMEI(app));
+        assertEquals("", com.ly.quickdev.library.utils.StrUtil.getIMEI(app));
     }
 
     @Test
@@ -136,8 +139,10 @@ public class HelperStoresTest extends AppTestBase {
         assertEquals(2, list.getAdapter().getCount());
         LinearLayout first = (LinearLayout) list.getAdapter().getView(0, null, list);
         assertEquals("东城店", ((TextView) first.getChildAt(0)).getText().toString());
+        list.performItemClick(first, 0, 0);
         LinearLayout title = (LinearLayout) table.getChildAt(0);
         title.getChildAt(1).performClick();
         assertEquals("西城店", table.getItem(0)[0]);
+        assertEquals("东城店", table.getItem(table.getSelectedPosition())[0]);
     }
 }

@@ -23,6 +23,7 @@ public class ConnetWebServer {
 			} else {
 				result = 2;
 			}
+			conn.disconnect();
 		} catch (Exception e) {
 			result = 3;
 		}

@@ -25,8 +25,8 @@ public class CListView extends LinearLayout
   private static Paint BLACK_PAINT;
   private static Paint WHITE_PAINT = new Paint();
   /**
-   * Static, so the last constructed instance's context is shared by all instances and used for
-   * width measuring.
+   * Static, so the last constructed instance's application context is shared by all instances and
+   * used for width measuring.
    */
   private static Context context;
   private LinearLayout titleLayout;
@@ -71,19 +71,19 @@ public class CListView extends LinearLayout
   public CListView(Context context)
   {
     super(context);
-    CListView.context = context;
+    CListView.context = context.getApplicationContext();
   }
 
   public CListView(Context context, AttributeSet attrs)
   {
     super(context, attrs);
-    CListView.context = context;
+    CListView.context = context.getApplicationContext();
   }
 
   public CListView(Context context, String[] title, List<String[]> data)
   {
     super(context);
-    CListView.context = context;
+    CListView.context = context.getApplicationContext();
     this.title = title;
     this.data = data;
     setOrientation(1);
@@ -239,9 +239,12 @@ public class CListView extends LinearLayout
   private void sortData(int position)
   {
     CListView.MyCompare mycompare = new CListView.MyCompare(position);
+    // The selected row stays selected where the sort moves it.
+    String[] selected = this.selectedPosition >= 0 && this.selectedPosition < this.data.size() ? this.data.get(this.selectedPosition) : null;
     // Sorts the caller's list in place; a row shorter than the column or with a null cell fails in
     // the comparator.
     Collections.sort(this.data, mycompare);
+    if (selected != null) this.selectedPosition = this.data.indexOf(selected);
   }
 
   /**

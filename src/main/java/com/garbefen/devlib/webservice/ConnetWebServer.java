@@ -23,6 +23,7 @@ public class ConnetWebServer {
 			conn.setRequestMethod("GET");
 
 			state = conn.getResponseCode() == 200 ? 1 : 2;
+			conn.disconnect();
 		} catch (Exception e) {
 			return state;
 		}

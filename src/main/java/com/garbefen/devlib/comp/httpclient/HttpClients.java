@@ -170,7 +170,7 @@ public class HttpClients {
 			}
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				strResult = EntityUtils.toString(httpResponse.getEntity());
+				strResult = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
 				myHttpCookies.setuCookie(httpClient.getCookieStore());
 			} else {
 				strResult = "_____error "
@@ -223,7 +223,7 @@ public class HttpClients {
 			}
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				strResult = EntityUtils.toString(httpResponse.getEntity());
+				strResult = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
 				myHttpCookies.setuCookie(httpClient.getCookieStore());
 			} else {
 				strResult = "_____error "
@@ -295,7 +295,7 @@ public class HttpClients {
 			}
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				strResult = EntityUtils.toString(httpResponse.getEntity());
+				strResult = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
 				myHttpCookies.setuCookie(httpClient.getCookieStore());
 			} else {
 				strResult = "_____error "
@@ -380,12 +380,11 @@ public class HttpClients {
 	}
 
 	/**
-	 * A null value becomes the text "_____error", which also ends up in query strings built by
-	 * doGet with a Map.
+	 * A null value becomes the empty text.
 	 */
 	public static String nullToString(Object obj) {
 		if (obj == null)
-			return "_____error";
+			return "";
 		else
 			return obj.toString();
 	}

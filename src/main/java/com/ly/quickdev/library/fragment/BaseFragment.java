@@ -139,7 +139,7 @@ public abstract class BaseFragment extends Fragment {
 					sb.append(String.format("%d-%02d", datePicker.getYear(),
 							datePicker.getMonth() + 1));
 				}else {
-					sb.append(String.format("%d-%02d", datePicker.getYear(),
+					sb.append(String.format("%d-%02d-%02d", datePicker.getYear(),
 							datePicker.getMonth() + 1, datePicker.getDayOfMonth()));
 				}
 				sb.append(" ");
@@ -276,14 +276,14 @@ public abstract class BaseFragment extends Fragment {
 	/** 判断是否是手机号 */
 	public static boolean isMobileNO(String mobiles) {
 		// Accepts exactly 11 characters starting with 1.
-		Pattern p = Pattern.compile("^1[3,4,5,8][0-9]{9}$");
+		Pattern p = Pattern.compile("^1[3458][0-9]{9}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}
 	/** 判断是否是密码（6-16位 a-z A-Z 0-9 ） */
 	public static boolean isPassNO(String pass) {
 		// The whole string must be 6 to 16 characters long.
-		Pattern p = Pattern.compile("^[a-z,A-Z,0-9]{6,16}$");
+		Pattern p = Pattern.compile("^[a-zA-Z0-9]{6,16}$");
 		Matcher m = p.matcher(pass);
 		return m.matches();
 	}

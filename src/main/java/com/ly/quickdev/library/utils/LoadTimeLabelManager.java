@@ -55,9 +55,10 @@ public class LoadTimeLabelManager {
 		Calendar c = Calendar.getInstance();
 		Calendar c1 = Calendar.getInstance();
 		c1.setTimeInMillis(time);
-		// Comparing only day-of-year ignores the year: a refresh on 31 December seen on 1 January
-		// gives a large negative difference and falls to the month-day format.
-		int ss = c.get(Calendar.DAY_OF_YEAR) - c1.get(Calendar.DAY_OF_YEAR);
+		// Days of the year, with the length of the refresh's year added for each year since, so a
+		// refresh on 31 December seen on 1 January was yesterday.
+		int ss = c.get(Calendar.DAY_OF_YEAR) - c1.get(Calendar.DAY_OF_YEAR)
+				+ (c.get(Calendar.YEAR) - c1.get(Calendar.YEAR)) * c1.getActualMaximum(Calendar.DAY_OF_YEAR);
 		if (ss == 0) {
 			realTime.append("最近更新:今天");
 			realTime.append(mDateFormat.format(new Date(time)));

@@ -116,9 +116,9 @@ public class StrUtil {
 
 	public static String getIMEI(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		// The device id is assumed non-null; slashes and spaces are removed.
-		String str = tm.getDeviceId().replaceAll("/", "").replaceAll(" ", "");
-		return str;
+		// Slashes and spaces are removed; a device without an id gives "".
+		String str = tm.getDeviceId();
+		return str == null ? "" : str.replaceAll("/", "").replaceAll(" ", "");
 	}
 
 	/***
