@@ -88,12 +88,19 @@ public class SalesActivity extends BaseActivity implements PullToRefreshBase.OnR
 					mList.add(Sales.loadFromServerData(list.getJSONObject(i)));
 				}
 				mAdapter.notifyDataSetChanged();
+				if (list.length() == 0 && page > 1) {
+					pageNo = page - 1;
+				}
 				done();
 			}
 
 			@Override
 			protected void onRefused(String message) {
 				super.onRefused(message);
+				// The next pull-up asks for the page that failed again.
+				if (page > 1) {
+					pageNo = page - 1;
+				}
 				done();
 			}
 		}.send("salesVolume/list", js);
