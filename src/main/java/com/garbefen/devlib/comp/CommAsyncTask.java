@@ -318,6 +318,7 @@ public class CommAsyncTask extends AsyncTask<Map, String, Map> {
 				datas = bos.toByteArray();
 				bos.close();
 				in.close();
+				conn.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
 				tempParamMap.put(ERROR_KEY, "获取图片失败");
