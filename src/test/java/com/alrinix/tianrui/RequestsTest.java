@@ -57,13 +57,15 @@ public class RequestsTest extends AppTestBase {
         fileOvertime(list, "周末加班");
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         waitFor(() -> list.mList.size() == 1);
+        java.text.SimpleDateFormat minute = new java.text.SimpleDateFormat("MM-dd HH:mm");
+        String sent = minute.format(new java.util.Date());
         EmpOverTimeAddActivity second = fileOvertime(list, "晚间加班");
         list.onPullDownToRefresh(list.mListView);
         waitFor(() -> list.mList.size() == 2);
         ListView rows = list.mListView.getRefreshableView();
         assertTrue(row(rows, 0), row(rows, 0).startsWith("晚间加班|审核中|盘点|"));
-        String today = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
-        assertTrue(row(rows, 0), row(rows, 0).contains(today.substring(5)));
+        String now = minute.format(new java.util.Date());
+        assertTrue(row(rows, 0), row(rows, 0).contains(sent) || row(rows, 0).contains(now));
 
         Map<String, String> filed = server.records("workApply").get(1);
         assertEquals("u1", filed.get("proposer"));
