@@ -144,6 +144,18 @@ public class RequestsTest extends AppTestBase {
         assertEquals("1", changed.get("status"));
     }
 
+    private void fileTransferToTheFirstShop(EmpTurnActivity list) throws Exception {
+        list.onRightIconClick();
+        EmpTurnAddActivity form = next(list, EmpTurnAddActivity.class);
+        pick(form, R.id.turn_time);
+        click(form, R.id.turn_choice_shop);
+        assertEquals(3, listDialog().getListView().getCount());
+        item(0);
+        type(form, R.id.turn_reason, "人手不足");
+        click(form, R.id.submit_request);
+        assertEquals("您的申请提交成功", toast());
+    }
+
     @Test
     public void transferPicksItsShopFromTheSearchRejectedAndSentAgain() throws Exception {
         login("zhangsan", "123456");
@@ -170,15 +182,7 @@ public class RequestsTest extends AppTestBase {
         click(form, R.id.submit_request);
         assertEquals("您的申请提交成功", toast());
 
-        list.onRightIconClick();
-        EmpTurnAddActivity second = next(list, EmpTurnAddActivity.class);
-        pick(second, R.id.turn_time);
-        click(second, R.id.turn_choice_shop);
-        assertEquals(3, listDialog().getListView().getCount());
-        item(0);
-        type(second, R.id.turn_reason, "人手不足");
-        click(second, R.id.submit_request);
-        assertEquals("您的申请提交成功", toast());
+        fileTransferToTheFirstShop(list);
 
         list.onPullDownToRefresh(list.mListView);
         waitFor(() -> list.mList.size() == 2);
@@ -288,7 +292,7 @@ public class RequestsTest extends AppTestBase {
     }
 
     /**
-     * A list screen showing one record: an unknown status shows no label, and failed loads end the
+     * A list screen with one record filed: an unknown status shows no label, and failed loads end the
      * pull, keep the rows and the page and leave the list on screen to pull again.
      */
     @SuppressWarnings("unchecked")
@@ -297,6 +301,8 @@ public class RequestsTest extends AppTestBase {
         ListView rows = view.getRefreshableView();
         PullToRefreshBase.OnRefreshListener2<ListView> pulls = (PullToRefreshBase.OnRefreshListener2<ListView>) screen;
         List<?> records = (List<?>) screen.getClass().getField("mList").get(screen);
+        pulls.onPullDownToRefresh(view);
+        waitFor(() -> records.size() == 1);
         server.review(kind, server.records(kind).get(0).get("id"), "0");
         Object adapter = rows.getAdapter();
         pulls.onPullDownToRefresh(view);
@@ -326,28 +332,14 @@ public class RequestsTest extends AppTestBase {
         login("zhangsan", "123456");
         EmpOverTimeActivity overtime = Robolectric.buildActivity(EmpOverTimeActivity.class).setup().get();
         fileOvertime(overtime, "夜班");
-        overtime.onPullDownToRefresh(overtime.mListView);
-        waitFor(() -> overtime.mList.size() == 1);
         survivesFailedLoads(overtime, "workApply");
 
         EmpVacationActivity leave = Robolectric.buildActivity(EmpVacationActivity.class).setup().get();
         fileLeave(leave, "看病", 0);
-        leave.onPullDownToRefresh(leave.mListView);
-        waitFor(() -> leave.mList.size() == 1);
         survivesFailedLoads(leave, "holidayApply");
 
         EmpTurnActivity turn = Robolectric.buildActivity(EmpTurnActivity.class).setup().get();
-        turn.onRightIconClick();
-        EmpTurnAddActivity form = next(turn, EmpTurnAddActivity.class);
-        pick(form, R.id.turn_time);
-        click(form, R.id.turn_choice_shop);
-        listDialog();
-        item(0);
-        type(form, R.id.turn_reason, "人手不足");
-        click(form, R.id.submit_request);
-        assertEquals("您的申请提交成功", toast());
-        turn.onPullDownToRefresh(turn.mListView);
-        waitFor(() -> turn.mList.size() == 1);
+        fileTransferToTheFirstShop(turn);
         survivesFailedLoads(turn, "transferShop");
     }
 }
