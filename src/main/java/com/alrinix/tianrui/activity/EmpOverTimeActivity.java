@@ -264,7 +264,7 @@ public class EmpOverTimeActivity extends BaseActivity implements
 			}
 			// Rows are read from the activity's mList rather than from the adapter's own list.
 			// Both refer to the same object because of how the adapter is constructed.
-			OverTime over = (OverTime) mList.get(position);
+			OverTime over = mList.get(position);
 			mHolder.time_start.setText(StrUtil.modDate(over.getTime_start()));
 			mHolder.time_end.setText(StrUtil.modDate(over.getTime_end()));
 			mHolder.emp_overtime_title.setText(over.getTitle());
@@ -304,7 +304,7 @@ public class EmpOverTimeActivity extends BaseActivity implements
 			long id) {
 		// Positions from the ListView include header rows, so the header count is subtracted to
 		// index into mList.
-		OverTime overtime = (OverTime) mList.get(position
+		OverTime overtime = mList.get(position
 				- mListView.getRefreshableView().getHeaderViewsCount());
 		Intent tent = new Intent(this,EmpOverTimeAddActivity.class);
 		// The OverTime is passed as a Parcelable extra, and the edit screen reads it back with

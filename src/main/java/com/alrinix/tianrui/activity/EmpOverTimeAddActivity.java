@@ -65,7 +65,7 @@ public class EmpOverTimeAddActivity extends BaseActivity implements
 		pageFlag = getIntent().getStringExtra("pageFlag");
 		// overTime is null when opened for "add". Every path other than "add" dereferences it, so
 		// "modify" requires the "overTime" extra.
-		overTime = (OverTime) getIntent().getParcelableExtra("overTime");
+		overTime = getIntent().getParcelableExtra("overTime");
 		onLeftIconClick();
 		initView();
 	}

@@ -143,7 +143,7 @@ public class EmpTurnActivity extends BaseActivity implements View.OnClickListene
 							}
 							for (int i = 0; i < jsonArr.length(); i++) {
 								EmpTurn tmp = new EmpTurn();
-								tmp = (EmpTurn) tmp.loadFromServerData(jsonArr.getJSONObject(i));
+								tmp = tmp.loadFromServerData(jsonArr.getJSONObject(i));
 								mList.add(tmp);
 							}
 
@@ -241,7 +241,7 @@ public class EmpTurnActivity extends BaseActivity implements View.OnClickListene
 				mHolder = (ViewHolder) convertView.getTag();
 			}
 
-			EmpTurn over = (EmpTurn) mList.get(position);
+			EmpTurn over = mList.get(position);
 			mHolder.turn_time.setText(over.getTurn_time());
 			mHolder.turn_new.setText(over.getTurn_new_store());
 			mHolder.turn_reason.setText(over.getTurn_reason());

@@ -77,7 +77,7 @@ public class EmpTurnAddActivity extends BaseActivity implements View.OnTouchList
 		setContentView(R.layout.activity_emp_turn_listone_add);
 		
 		pageFlag = getIntent().getStringExtra("pageFlag");
-		turn = (EmpTurn) getIntent().getParcelableExtra("overTime");
+		turn = getIntent().getParcelableExtra("overTime");
 		
 		onLeftIconClick();
 		initView();
@@ -290,7 +290,7 @@ public class EmpTurnAddActivity extends BaseActivity implements View.OnTouchList
 							System.out.println(jsonArr.toString());
 							for (int i = 0; i < jsonArr.length(); i++) {
 								ShopType tmp = new ShopType();
-								tmp = (ShopType) tmp.loadFromServerData(jsonArr.getJSONObject(i));
+								tmp = tmp.loadFromServerData(jsonArr.getJSONObject(i));
 								if(isAll){
 									shopAllList.add(tmp);
 								}else{

@@ -67,7 +67,7 @@ public class EmpVacationAddActivity extends BaseActivity implements
 		pageFlag = getIntent().getStringExtra("pageFlag");
 		// Null when pageFlag is "add". frushTextView and the "modify" branch of the submit step
 		// read it, so they rely on it being present in that mode.
-		vacation = (Vacation) getIntent().getParcelableExtra("overTime");
+		vacation = getIntent().getParcelableExtra("overTime");
 		onLeftIconClick();
 		initView();
 	}
