@@ -129,7 +129,7 @@ public class AppearActivity extends BaseActivity implements View.OnClickListener
 								// tap on the product field retries the request.
 								list = new ArrayList<>();
 								JSONObject jo = obj.getJSONObject("data");
-								JSONArray ja = new JSONArray(jo.getJSONArray("list").toString());
+								JSONArray ja = jo.getJSONArray("list");
 								for (int i = 0; i < ja.length(); i++) {
 									JSONObject jjo = ja.getJSONObject(i);
 									Sales trLeaveModel = Sales.loadFromServerData(jjo);

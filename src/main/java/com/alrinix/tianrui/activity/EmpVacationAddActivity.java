@@ -94,20 +94,13 @@ public class EmpVacationAddActivity extends BaseActivity implements
 		emp_overtime_start.setOnTouchListener(this);
 		emp_overtime_type.setOnTouchListener(this);
 		typelist = new ArrayList<VacationType>();
-		VacationType vatype = new VacationType("1", "1", "病假");
-		VacationType vatype1 = new VacationType("2", "2", "事假");
-		VacationType vatype2 = new VacationType("3", "3", "调休");
-		VacationType vatype3 = new VacationType("4", "4", "婚假");
-		VacationType vatype4 = new VacationType("5", "5", "休班");
-		VacationType vatype5 = new VacationType("6", "6", "产假");
-		VacationType vatype6 = new VacationType("7", "7", "年假");
-		typelist.add(vatype);
-		typelist.add(vatype1);
-		typelist.add(vatype2);
-		typelist.add(vatype3);
-		typelist.add(vatype4);
-		typelist.add(vatype5);
-		typelist.add(vatype6);
+		typelist.add(new VacationType("1", "1", "病假"));
+		typelist.add(new VacationType("2", "2", "事假"));
+		typelist.add(new VacationType("3", "3", "调休"));
+		typelist.add(new VacationType("4", "4", "婚假"));
+		typelist.add(new VacationType("5", "5", "休班"));
+		typelist.add(new VacationType("6", "6", "产假"));
+		typelist.add(new VacationType("7", "7", "年假"));
 		if ("add".equals(pageFlag)) {
 			setTitleBar(R.string.emp_vacation_new);
 			submit_request.setText(R.string.submit);

@@ -42,8 +42,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 			// The password screen opens only for a logged-in user; otherwise the click does
 			// nothing.
 			if(LocalMessage.getInstance(this).isLogined()){
-			Intent tent1=new Intent(this, ModifyPassActivity.class);
-			startActivity(tent1);
+			startActivity(new Intent(this, ModifyPassActivity.class));
 			}
 			break;
 		case R.id.setup_update:

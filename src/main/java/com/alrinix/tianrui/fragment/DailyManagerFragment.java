@@ -79,12 +79,10 @@ public class DailyManagerFragment extends BaseFragment implements View.OnClickLi
 		// in onViewCreated.
 		switch(v.getId()){
 			case R.id.daily_sales:
-				Intent tent=new Intent(getActivity(),SalesActivity.class);
-				startActivity(tent);
+				startActivity(new Intent(getActivity(),SalesActivity.class));
 				break;
 			case R.id.daily_message:
-				Intent tent2=new Intent(getActivity(),DailyAddMessageActivity.class);
-				startActivity(tent2);
+				startActivity(new Intent(getActivity(),DailyAddMessageActivity.class));
 				break;
 			case R.id.daily_my:
 				showMessage("敬请期待");

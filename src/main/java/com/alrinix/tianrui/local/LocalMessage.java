@@ -87,13 +87,11 @@ public class LocalMessage {
     }
 
     public boolean hasLoginState() {
-        boolean state = getLoginState();
-        return state ;
+        return getLoginState();
     }
 
     public boolean getLoginState() {
-        boolean state = mSharedPreferences.getBoolean("logined", false);
-        return state;
+        return mSharedPreferences.getBoolean("logined", false);
     }
 
     public void setJpushId(String compandId) {

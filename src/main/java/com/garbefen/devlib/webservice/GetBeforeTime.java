@@ -32,7 +32,7 @@ public class GetBeforeTime {
 
 	public static boolean checkBeforeMonth(String strDate) {
 		boolean flag = false;
-		String deadline = new String("2011-10");
+		String deadline = "2011-10";
 		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM");
 		int month = 0;
 		int year = 0;

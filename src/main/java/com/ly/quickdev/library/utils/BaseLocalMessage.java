@@ -36,8 +36,7 @@ public class BaseLocalMessage {
 	 * 如果为true，则用户退出
 	 */
 	public boolean getExitBoolean() {
-		boolean state = mSharedPreferences.getBoolean("exit", false);
-		return state;
+		return mSharedPreferences.getBoolean("exit", false);
 	}
 
 	/**

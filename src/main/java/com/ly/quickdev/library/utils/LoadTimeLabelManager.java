@@ -18,7 +18,6 @@ public class LoadTimeLabelManager {
 	public static void setLoadTime(long time, Context context) {
 		System.out.println("---------------------___________________-");
 		if (context != null) {
-			SimpleDateFormat mDateFormat = new SimpleDateFormat("HH:mm");
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(context);
 			SharedPreferences.Editor e = preferences.edit();

@@ -302,14 +302,13 @@ public class StrUtil {
 	 */
 	@SuppressLint("NewApi")
 	public static void showAnimalNum(int money, final TextView moneytext, final String suffix) {
-		final TextView mymoney = moneytext;
 		// Counts up from 0 to money over one second, appending suffix to each value.
 		ValueAnimator mAnimator = ValueAnimator.ofInt(0, money);
 		mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				mymoney.setText(Integer.parseInt(animation.getAnimatedValue() + "") + suffix);
+				moneytext.setText(Integer.parseInt(animation.getAnimatedValue() + "") + suffix);
 
 			}
 		});
