@@ -30,7 +30,7 @@ public class StrUtil {
     }
 
     public static String getIMEI(Context context) {
-    	TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(context.TELEPHONY_SERVICE);
+    	TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
     	String imei = telephonyManager.getDeviceId();
     	// Strips slashes and spaces from the device id; a device without one gives "".
     	return  imei == null ? "" : imei.replaceAll("/", "").replaceAll(" ", "");

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -21,7 +22,7 @@ import java.util.List;
 public class CListView extends LinearLayout
 {
   private static LinearLayout.LayoutParams FILL_FILL_LAYOUTPARAMS;
-  private static LinearLayout.LayoutParams WAP_WAP_LAYOUTPARAMS;
+  private static LinearLayout.LayoutParams WRAP_WRAP_LAYOUTPARAMS;
   private static Paint BLACK_PAINT;
   private static Paint WHITE_PAINT = new Paint();
   /**
@@ -41,10 +42,7 @@ public class CListView extends LinearLayout
 
   private int selectedBackgroundColor = Color.argb(200, 224, 243, 250);
 
-  /**
-   * Opaque black.
-   */
-  private int titleTextColor = -16777216;
+  private int titleTextColor = Color.BLACK;
 
   private int contentTextColor = Color.argb(255, 50, 160, 200);
 
@@ -57,15 +55,14 @@ public class CListView extends LinearLayout
 
   static
   {
-    FILL_FILL_LAYOUTPARAMS = new LinearLayout.LayoutParams(-1, -1, 1.0F);
+    FILL_FILL_LAYOUTPARAMS = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F);
 
-    WAP_WAP_LAYOUTPARAMS = new LinearLayout.LayoutParams(-2, -2);
+    WRAP_WRAP_LAYOUTPARAMS = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
     BLACK_PAINT = new Paint();
 
-    // Minus one is opaque white.
-    WHITE_PAINT.setColor(-1);
-    BLACK_PAINT.setColor(-16777216);
+    WHITE_PAINT.setColor(Color.WHITE);
+    BLACK_PAINT.setColor(Color.BLACK);
   }
 
   public CListView(Context context)
@@ -86,8 +83,8 @@ public class CListView extends LinearLayout
     CListView.context = context.getApplicationContext();
     this.title = title;
     this.data = data;
-    setOrientation(1);
-    setBackgroundColor(-1);
+    setOrientation(VERTICAL);
+    setBackgroundColor(Color.WHITE);
 
     // Only this constructor builds the title bar and list; the other two leave them null, so
     // setters touching them would fail.
@@ -104,7 +101,7 @@ public class CListView extends LinearLayout
     this.listView.setPadding(0, 2, 0, 0);
     this.cAdapter = new CAdapter();
     this.listView.setAdapter(this.cAdapter);
-    this.listView.setCacheColorHint(0);
+    this.listView.setCacheColorHint(Color.TRANSPARENT);
     this.listView.setLayoutParams(FILL_FILL_LAYOUTPARAMS);
     this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
     {
@@ -202,7 +199,7 @@ public class CListView extends LinearLayout
       if (i == this.autoWidthIndex) {
         tv.setLayoutParams(FILL_FILL_LAYOUTPARAMS);
       } else {
-        tv.setLayoutParams(WAP_WAP_LAYOUTPARAMS);
+        tv.setLayoutParams(WRAP_WRAP_LAYOUTPARAMS);
         tv.setWidth(this.itemWidth[i]);
       }
     }
@@ -213,7 +210,7 @@ public class CListView extends LinearLayout
     for (int i = 0; i < this.title.length; i++) {
       TextView tv = new CTextView(this.titleLayout.getContext());
       tv.setTextColor(this.titleTextColor);
-      tv.setGravity(17);
+      tv.setGravity(Gravity.CENTER);
       tv.setText(this.title[i]);
       if (this.titleTextSize > 0.0F) {
         tv.setTextSize(this.titleTextSize);
@@ -287,7 +284,7 @@ public class CListView extends LinearLayout
     if (text == null) text = "";
 
     // displays wider than 480 px get doubled text width
-    WindowManager win = (WindowManager)context.getSystemService("window");
+    WindowManager win = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
     int width = win.getDefaultDisplay().getWidth();
     int num = 1;
     if (width > 480) {
@@ -327,7 +324,7 @@ public class CListView extends LinearLayout
       for (int i = 0; i < CListView.this.title.length; i++) {
         TextView tv = new CTextView(contextLayout.getContext());
         tv.setTextColor(CListView.this.contentTextColor);
-        tv.setGravity(17);
+        tv.setGravity(Gravity.CENTER);
         // Missing cells stay blank so every row keeps the title's column count.
         if (i < dataItem.length)
           tv.setText(dataItem[i]);
