@@ -3,9 +3,9 @@ package com.garbefen.devlib.secret.codec;
 /**
  * Byte-array form of Decoder for codecs that turn bytes back into bytes.
  */
-public abstract interface BinaryDecoder
+public interface BinaryDecoder
   extends Decoder
 {
-  public abstract byte[] decode(byte[] source)
+  public byte[] decode(byte[] source)
     throws DecoderException;
 }

@@ -3,9 +3,9 @@ package com.garbefen.devlib.secret.codec;
 /**
  * Byte-array form of Encoder for codecs that turn bytes into bytes.
  */
-public abstract interface BinaryEncoder
+public interface BinaryEncoder
   extends Encoder
 {
-  public abstract byte[] encode(byte[] source)
+  public byte[] encode(byte[] source)
     throws EncoderException;
 }

@@ -3,8 +3,8 @@ package com.garbefen.devlib.secret.codec;
 /**
  * Generic encoding contract; failures surface as EncoderException.
  */
-public abstract interface Encoder
+public interface Encoder
 {
-  public abstract Object encode(Object source)
+  public Object encode(Object source)
     throws EncoderException;
 }
