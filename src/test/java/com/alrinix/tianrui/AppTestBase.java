@@ -52,7 +52,7 @@ public abstract class AppTestBase {
     @After
     public void stopServer() throws Exception {
         server.stop();
-        clear(LocalMessage.class, "sLoginManagerImpl");
+        clear(LocalMessage.class, "sInstance");
         clear(ShareDataLocal.class, "instance");
         clear(com.alrinix.tianrui.fragment.MessageManagerFragment.class, "messageFragment");
     }

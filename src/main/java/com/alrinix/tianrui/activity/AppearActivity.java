@@ -42,9 +42,9 @@ public class AppearActivity extends BaseActivity implements View.OnClickListener
 	private EditText salenum;
 	
 	private ArrayList<Sales> list;
-	private String s;
+	private String salesNum;
 	private String inventory;
-	private String id;
+	private String productId;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -65,17 +65,17 @@ public class AppearActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.sales:
-			JSONObject();
+			loadProducts();
 			break;
 		case R.id.commit:
 			// All three fields must be non-empty before submitting. They are checked in on-screen
 			// order, so only the first empty one is reported.
 			String name=sales.getText().toString();
-			s=salenum.getText().toString();
+			salesNum=salenum.getText().toString();
 			inventory=baseprice.getText().toString();
 			if (TextUtils.isEmpty(name)) {
 				showMessage("产品名称不能为空");
-			}else if (TextUtils.isEmpty(s)) {
+			}else if (TextUtils.isEmpty(salesNum)) {
 				showMessage("销量不能为空");
 			}else if (TextUtils.isEmpty(inventory)) {
 				showMessage("库存不能为空");
@@ -91,9 +91,9 @@ public class AppearActivity extends BaseActivity implements View.OnClickListener
 	 * Fetches the product list only once per screen. Later taps reuse the cached list and go
 	 * straight to the picker dialog.
 	 */
-	public void JSONObject(){
+	public void loadProducts(){
 		if (list!=null) {
-			ArrayAdapter();
+			showProductDialog();
 		}else{
 			LocalMessage.getInstance(this).getCurrentUser();
 			JSONObject js = new JSONObject();
@@ -132,10 +132,10 @@ public class AppearActivity extends BaseActivity implements View.OnClickListener
 								JSONArray ja = jo.getJSONArray("list");
 								for (int i = 0; i < ja.length(); i++) {
 									JSONObject jjo = ja.getJSONObject(i);
-									Sales trLeaveModel = Sales.loadFromServerData(jjo);
-									list.add(trLeaveModel);
+									Sales product = Sales.loadFromServerData(jjo);
+									list.add(product);
 								}
-								ArrayAdapter();
+								showProductDialog();
 							} else {
 								showMessage("加载数据失败:" + obj.getString("message"));
 							}
@@ -162,7 +162,7 @@ public class AppearActivity extends BaseActivity implements View.OnClickListener
 	 * Shows the cached products as a choice dialog. Picking one stores its product id for the
 	 * report and shows its name in the product field.
 	 */
-	public void ArrayAdapter(){
+	public void showProductDialog(){
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
 		ArrayAdapter<Sales> adapter=new ArrayAdapter<Sales>(this, android.R.layout.simple_list_item_1,list){
 				@Override
@@ -188,7 +188,7 @@ public class AppearActivity extends BaseActivity implements View.OnClickListener
 				public void onClick(DialogInterface dialogInterface, int i) {
 					// The dialog index matches the list index because the adapter is backed by
 					// this same list.
-					id=list.get(i).getProductId();
+					productId=list.get(i).getProductId();
 					sales.setText(list.get(i).getProductName());
 				}
 			});
@@ -199,9 +199,9 @@ public class AppearActivity extends BaseActivity implements View.OnClickListener
 		JSONObject js = new JSONObject();
 		try {
 			js.put("userId", userinfo.getUserId());
-			js.put("sales",s);
+			js.put("sales",salesNum);
 			js.put("inventory", inventory);
-			js.put("productId", id);
+			js.put("productId", productId);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

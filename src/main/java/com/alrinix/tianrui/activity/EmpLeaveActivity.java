@@ -72,7 +72,7 @@ public class EmpLeaveActivity extends BaseActivity implements View.OnTouchListen
 		leave_time.setOnTouchListener(this);
 		leave_create_time.setText(getSystemDate());
 
-		loadLeaveDate();
+		loadLeaveData();
 	}
 
 	public void frushTextView() {
@@ -129,7 +129,7 @@ public class EmpLeaveActivity extends BaseActivity implements View.OnTouchListen
 	/**
 	 * 离职申请记录
 	 */
-	private void loadLeaveDate() {
+	private void loadLeaveData() {
 		// Cleared before reloading so a refresh after submit or update does not mix in old
 		// records.
 		if (leaveList != null) {
@@ -233,7 +233,7 @@ public class EmpLeaveActivity extends BaseActivity implements View.OnTouchListen
 			// resubmit an edited record. Label text and these literals must stay identical.
 			String str = submit_request.getText().toString();
 			if ("提交申请".equals(str)) {
-				submitOverTimeWithNetwork();
+				submitEmpLeaveWithNetwork();
 			} else if ("修改".equals(str)) {
 				showList(false);
 				frushEditView();
@@ -300,7 +300,7 @@ public class EmpLeaveActivity extends BaseActivity implements View.OnTouchListen
 								showMessage("您的申请更新成功");
 								// Reloads so the view reflects the server's new status for the
 								// record.
-								loadLeaveDate();
+								loadLeaveData();
 							} else {
 								showMessage("申请失败:" + obj.getString("message"));
 							}
@@ -325,7 +325,7 @@ public class EmpLeaveActivity extends BaseActivity implements View.OnTouchListen
 	/**
 	 * 网络访问
 	 */
-	private void submitOverTimeWithNetwork() {
+	private void submitEmpLeaveWithNetwork() {
 		String time = leave_time.getText().toString();
 		String reason = leave_reason.getText().toString();
 		if (TextUtils.isEmpty(time)) {
@@ -368,7 +368,7 @@ public class EmpLeaveActivity extends BaseActivity implements View.OnTouchListen
 								showMessage("您的申请提交成功");
 								// Reloading after a new submission switches the screen to the
 								// read-only view of the created record.
-								loadLeaveDate();
+								loadLeaveData();
 							} else {
 								showMessage("申请失败:" + obj.getString("message"));
 							}

@@ -212,7 +212,7 @@ public class EmpTurnAddActivity extends BaseActivity implements View.OnTouchList
 					url="api/service/transferShop/update";
 				}
 				// If no label matches, url stays empty and the request is still attempted.
-				submitOverTimeWithNetwork(url);
+				submitTurnWithNetwork(url);
 			}
 			
 			break;
@@ -334,7 +334,7 @@ public class EmpTurnAddActivity extends BaseActivity implements View.OnTouchList
 	/*
 	 * 提交申请
 	 */
-	private void submitOverTimeWithNetwork(String url) {
+	private void submitTurnWithNetwork(String url) {
 		// Fields are checked in order date, shop, reason, and only the first missing one is
 		// reported.
 		String time = turn_time.getText().toString();

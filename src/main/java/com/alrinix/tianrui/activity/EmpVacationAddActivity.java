@@ -204,7 +204,7 @@ public class EmpVacationAddActivity extends BaseActivity implements
 			} else if ("重新提交".equals(str)) {
 				url = "api/service/holidayApply/update";
 			}
-			submitOverTimeWithNetwork(url);
+			submitVacationWithNetwork(url);
 			break;
 
 		default:
@@ -270,7 +270,7 @@ public class EmpVacationAddActivity extends BaseActivity implements
 		mBuilder.show();
 	}
 
-	private void submitOverTimeWithNetwork(String url) {
+	private void submitVacationWithNetwork(String url) {
 		String head = emp_overtime_head.getText().toString();
 		String start = emp_overtime_start.getText().toString();
 		String end = emp_overtime_end.getText().toString();

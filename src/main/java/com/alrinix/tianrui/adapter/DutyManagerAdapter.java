@@ -26,9 +26,9 @@ public class DutyManagerAdapter extends FragmentStatePagerAdapter{
 
 
 	@Override
-	public Fragment getItem(int posotion) {
+	public Fragment getItem(int position) {
 		BaseFragment fragment=null;
-		switch (posotion) {
+		switch (position) {
 		case 0:
 			fragment =new DutyOnFragment();
 			break;

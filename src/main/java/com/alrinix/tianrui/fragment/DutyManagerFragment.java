@@ -58,7 +58,7 @@ public class DutyManagerFragment extends BaseFragment implements View.OnClickLis
 
 		// Called every time the view is created, so a denied location permission is asked for
 		// again on each entry.
-		getPersimmions();
+		getPermissions();
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class DutyManagerFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private final int SDK_PERMISSION_REQUEST = 127;
 	@TargetApi(23)
-	private void getPersimmions() {
+	private void getPermissions() {
 		// Runtime permission checks exist only from API 23. Below that, permissions are granted at
 		// install.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -44,9 +44,8 @@ public class DutyNotesFragment extends BaseFragment implements View.OnClickListe
 	private String note_month;
 	private List<DutyNotes> notesList = new ArrayList<DutyNotes>();
 	
-	public static DutyNotesFragment instantiation() {
-		DutyNotesFragment fragment = new DutyNotesFragment();
-		return fragment;
+	public static DutyNotesFragment newInstance() {
+		return new DutyNotesFragment();
 	}
 	
 	@Override

@@ -12,10 +12,10 @@ import com.alrinix.tianrui.model.User;
 
 public class LocalMessage {
 
-    private static LocalMessage sLoginManagerImpl;
+    private static LocalMessage sInstance;
     public static SharedPreferences.Editor editor;
     private boolean mLogined;
-    private User muser;
+    private User mUser;
     private SharedPreferences mSharedPreferences;
     private Context mContext;
 
@@ -30,10 +30,10 @@ public class LocalMessage {
     }
 
     public static LocalMessage getInstance(Context context) {
-        if (sLoginManagerImpl == null) {
-            sLoginManagerImpl = new LocalMessage(context);
+        if (sInstance == null) {
+            sInstance = new LocalMessage(context);
         }
-        return sLoginManagerImpl;
+        return sInstance;
     }
 
     public boolean isLogined() {
@@ -41,16 +41,16 @@ public class LocalMessage {
     }
 
     public User getCurrentUser() {
-        if (muser == null) {
-            muser = new User();
-            muser.setUserId(mSharedPreferences.getString("userid", "0"));
-            muser.setName(mSharedPreferences.getString("username", ""));
-            muser.setLogin_name(mSharedPreferences.getString("loginname", ""));
-            muser.setUserpass(mSharedPreferences.getString("password", ""));
-            muser.setIdcard(mSharedPreferences.getString("idcard", ""));
-            muser.setOfficeIds(mSharedPreferences.getString("officeId", ""));
+        if (mUser == null) {
+            mUser = new User();
+            mUser.setUserId(mSharedPreferences.getString("userid", "0"));
+            mUser.setName(mSharedPreferences.getString("username", ""));
+            mUser.setLogin_name(mSharedPreferences.getString("loginname", ""));
+            mUser.setUserpass(mSharedPreferences.getString("password", ""));
+            mUser.setIdcard(mSharedPreferences.getString("idcard", ""));
+            mUser.setOfficeIds(mSharedPreferences.getString("officeId", ""));
         }
-        return muser;
+        return mUser;
     }
 
     public SharedPreferences getSharedPreferences() {
@@ -68,7 +68,7 @@ public class LocalMessage {
         e.putString("officeId", user.getOfficeIds());
         e.putBoolean("logined", true);
         e.commit();
-        muser = user;
+        mUser = user;
         mLogined = true;
         setShortLogin(true);//登陆默认此次时间内是短登录
     }
@@ -94,9 +94,9 @@ public class LocalMessage {
         return mSharedPreferences.getBoolean("logined", false);
     }
 
-    public void setJpushId(String compandId) {
+    public void setJpushId(String jpushId) {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
-        editor.putString("JpushId", compandId);
+        editor.putString("JpushId", jpushId);
         editor.commit();
     }
 

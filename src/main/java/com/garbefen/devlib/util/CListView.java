@@ -181,12 +181,12 @@ public class CListView extends LinearLayout
     this.contentTextColor = contentTextColor;
   }
 
-  public void setTitleTextSize(float szie) {
-    this.titleTextSize = szie;
+  public void setTitleTextSize(float size) {
+    this.titleTextSize = size;
   }
 
-  public void setContentTextSize(float szie) {
-    this.contentTextSize = szie;
+  public void setContentTextSize(float size) {
+    this.contentTextSize = size;
   }
 
   /**

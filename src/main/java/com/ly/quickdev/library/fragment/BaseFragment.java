@@ -214,13 +214,13 @@ public abstract class BaseFragment extends Fragment {
 			left_img.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					onLefttImageClick();
+					onLeftImageClick();
 				}
 			});
 		}
 	}
 
-	public void onLefttImageClick() {
+	public void onLeftImageClick() {
 		
 	}
 

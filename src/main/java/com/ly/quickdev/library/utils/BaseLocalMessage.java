@@ -11,7 +11,7 @@ public class BaseLocalMessage {
 
 	public static SharedPreferences.Editor editor;
 
-	private static BaseLocalMessage sLoginManagerImpl;
+	private static BaseLocalMessage sInstance;
 
 	private SharedPreferences mSharedPreferences;
 
@@ -24,10 +24,10 @@ public class BaseLocalMessage {
 	 * on the first call is the one kept.
 	 */
 	public static BaseLocalMessage getInstance(Context context) {
-		if (sLoginManagerImpl == null) {
-			sLoginManagerImpl = new BaseLocalMessage(context);
+		if (sInstance == null) {
+			sInstance = new BaseLocalMessage(context);
 		}
-		return sLoginManagerImpl;
+		return sInstance;
 	}
 
 	/**

@@ -44,33 +44,33 @@ public class LoadTimeLabelManager {
 			return "";
 		}
 		SimpleDateFormat mDateFormat = new SimpleDateFormat("HH:mm");
-		SimpleDateFormat mDateFormat1 = new SimpleDateFormat("MM-dd HH:mm");
+		SimpleDateFormat mDateTimeFormat = new SimpleDateFormat("MM-dd HH:mm");
 		// With no saved time, the current time is used, so the label reads as updated today.
 		long time = PreferenceManager.getDefaultSharedPreferences(context)
 				.getLong("\"" + context.getClass().getName() + "\"", System.currentTimeMillis());
 		System.out.println("执行了-----" + time + "*************" + System.currentTimeMillis()
 				+ "*****" + (time - System.currentTimeMillis()));
 		StringBuilder realTime = new StringBuilder();
-		Calendar c = Calendar.getInstance();
-		Calendar c1 = Calendar.getInstance();
-		c1.setTimeInMillis(time);
+		Calendar now = Calendar.getInstance();
+		Calendar loaded = Calendar.getInstance();
+		loaded.setTimeInMillis(time);
 		// Days of the year, with the length of the refresh's year added for each year since, so a
 		// refresh on 31 December seen on 1 January was yesterday.
-		int ss = c.get(Calendar.DAY_OF_YEAR) - c1.get(Calendar.DAY_OF_YEAR)
-				+ (c.get(Calendar.YEAR) - c1.get(Calendar.YEAR)) * c1.getActualMaximum(Calendar.DAY_OF_YEAR);
-		if (ss == 0) {
+		int daysAgo = now.get(Calendar.DAY_OF_YEAR) - loaded.get(Calendar.DAY_OF_YEAR)
+				+ (now.get(Calendar.YEAR) - loaded.get(Calendar.YEAR)) * loaded.getActualMaximum(Calendar.DAY_OF_YEAR);
+		if (daysAgo == 0) {
 			realTime.append("最近更新:今天");
 			realTime.append(mDateFormat.format(new Date(time)));
-		} else if (ss == 1) {
+		} else if (daysAgo == 1) {
 			realTime.append("最近更新:昨天");
 			realTime.append(mDateFormat.format(new Date(time)));
-		} else if (ss == 2) {
+		} else if (daysAgo == 2) {
 			realTime.append("最近更新:前天");
 			realTime.append(mDateFormat.format(new Date(time)));
 		} else {
 			// Older times, and any negative difference, are shown as "MM-dd HH:mm" without the
 			// prefix.
-			realTime.append(mDateFormat1.format(new Date(time)));
+			realTime.append(mDateTimeFormat.format(new Date(time)));
 		}
 		return realTime.toString();
 	}

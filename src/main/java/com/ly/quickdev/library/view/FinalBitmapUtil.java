@@ -18,7 +18,7 @@ public class FinalBitmapUtil {
 	/**
 	 * The placeholder bitmaps are decoded once and shared by every later call.
 	 */
-	private static Bitmap loadingBitmap, laodfailBitmap;
+	private static Bitmap loadingBitmap, loadFailBitmap;
 
 	public static void loadBitMap(Context mContext, FinalBitmap fb, ImageView imgView,
 			String filePath) {
@@ -28,12 +28,12 @@ public class FinalBitmapUtil {
 				loadingBitmap = BitmapFactory.decodeResource(mContext.getResources(),
 						R.drawable.image_loading);
 			}
-			if (laodfailBitmap == null) {
-				laodfailBitmap = BitmapFactory.decodeResource(mContext.getResources(),
+			if (loadFailBitmap == null) {
+				loadFailBitmap = BitmapFactory.decodeResource(mContext.getResources(),
 						R.drawable.image_loading_error);
 			}
 
-			fb.display(imgView, filePath, loadingBitmap, laodfailBitmap);
+			fb.display(imgView, filePath, loadingBitmap, loadFailBitmap);
 
 		}
 

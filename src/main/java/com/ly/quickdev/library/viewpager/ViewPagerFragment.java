@@ -31,7 +31,7 @@ public class ViewPagerFragment extends Fragment {
 	/**
 	 * Read from the "img" argument in onCreate; used for the photo URL, time and description.
 	 */
-	private BaseImage getBookImg;
+	private BaseImage image;
 
 	private PhotoView detailImg;// 存放图集的那个Imageview
 
@@ -53,11 +53,11 @@ public class ViewPagerFragment extends Fragment {
 	 * Always use this factory so the "img" argument survives fragment recreation, which needs a
 	 * public no-arg constructor.
 	 */
-	public static ViewPagerFragment getInstance(BaseImage getBookImg) {
+	public static ViewPagerFragment getInstance(BaseImage image) {
 		ViewPagerFragment cf = new ViewPagerFragment();
 		// 利用Bundle传递参数
 		Bundle bundle = new Bundle();
-		bundle.putParcelable("img", getBookImg);
+		bundle.putParcelable("img", image);
 		cf.setArguments(bundle);
 		return cf;
 	}
@@ -83,7 +83,7 @@ public class ViewPagerFragment extends Fragment {
 		finalBitmap = FinalBitmap.create(activity);
 		// Throws if the fragment was built without getInstance, since getArguments() would then be
 		// null.
-		getBookImg = getArguments().getParcelable("img");
+		image = getArguments().getParcelable("img");
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class ViewPagerFragment extends Fragment {
 		// the drawable again.
 		finalBitmap.display(
 				detailImg,
-				getBookImg.getPhoto_url(),
+				image.getPhoto_url(),
 				screenWidth,
 				imgHeigth,
 				drawableToBitmap(getResources().getDrawable(
@@ -136,12 +136,12 @@ public class ViewPagerFragment extends Fragment {
 						R.drawable.image_loading_1)));
 
 		// 日期
-		String time = getBookImg.getTime();
+		String time = image.getTime();
 		// The caption block shows only when a non-empty time exists; otherwise both time and
 		// description are hidden.
 		if (time != null && !time.equals("")) {
 			image_time.setText("" + time);
-			image_des.setText(getBookImg.getDescrition());
+			image_des.setText(image.getDescrition());
 		} else {
 			image_linelauout.setVisibility(View.GONE);
 		}
