@@ -75,7 +75,7 @@ public class EmpLeaveActivity extends BaseActivity implements View.OnTouchListen
 		loadLeaveData();
 	}
 
-	public void frushTextView() {
+	public void refreshTextView() {
 		if (leave != null) {
 			setTitleBar(R.string.emp_leave_look);
 			leave_time_text.setText(leave.getLeave_time());
@@ -102,7 +102,7 @@ public class EmpLeaveActivity extends BaseActivity implements View.OnTouchListen
 		}
 	}
 
-	public void frushEditView() {
+	public void refreshEditView() {
 		if (leave != null) {
 			setTitleBar(R.string.emp_leave_mod);
 
@@ -176,7 +176,7 @@ public class EmpLeaveActivity extends BaseActivity implements View.OnTouchListen
 								EmpLeave tmp = new EmpLeave();
 								leave = tmp.loadFromServerData(ja.getJSONObject(i));
 							}
-							frushTextView();
+							refreshTextView();
 							// Having no record shows the blank form for a new application. Having
 							// one shows the read-only view of its status.
 							if (leave == null) {
@@ -236,7 +236,7 @@ public class EmpLeaveActivity extends BaseActivity implements View.OnTouchListen
 				submitEmpLeaveWithNetwork();
 			} else if ("修改".equals(str)) {
 				showList(false);
-				frushEditView();
+				refreshEditView();
 				// After this relabel, the next tap sends the update instead of re-entering edit
 				// mode.
 				submit_request.setText("重新提交");

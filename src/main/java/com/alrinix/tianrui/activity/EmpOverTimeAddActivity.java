@@ -95,7 +95,7 @@ public class EmpOverTimeAddActivity extends BaseActivity implements
 		}else{
 			setTitleBar(R.string.emp_overtime_mod);
 			submit_request.setText(R.string.modify);
-			frushTextView();
+			refreshTextView();
 			showView(false);
 		}
 	}
@@ -120,7 +120,7 @@ public class EmpOverTimeAddActivity extends BaseActivity implements
 			// strings R.string.modify, R.string.submit and R.string.update in the active locale.
 			// Otherwise url stays "" and the request is still sent.
 			if("修改".equals(str)){
-				frushEditText();				
+				refreshEditText();				
 				return;
 			}else if("提交申请".equals(str)){
 				url = "api/service/workApply/save";
@@ -134,7 +134,7 @@ public class EmpOverTimeAddActivity extends BaseActivity implements
 		}
 	}
 
-	private void frushTextView() {
+	private void refreshTextView() {
 		emp_overtime_head_text.setText(overTime.getTitle());
 		emp_overtime_start_text.setText(overTime.getTime_start());
 		emp_overtime_end_text.setText(overTime.getTime_end());
@@ -165,7 +165,7 @@ public class EmpOverTimeAddActivity extends BaseActivity implements
 		}
 	}
 	
-	private void frushEditText() {
+	private void refreshEditText() {
 		emp_overtime_head.setText(overTime.getTitle());
 		emp_overtime_start.setText(overTime.getTime_start());
 		emp_overtime_end.setText(overTime.getTime_end());

@@ -115,7 +115,7 @@ public class EmpTurnAddActivity extends BaseActivity implements View.OnTouchList
 		}else{
 			setTitleBar(R.string.turn_add);
 			submit_request.setText(R.string.modify);
-			frushTextView(); 
+			refreshTextView(); 
 			showView(false);
 		}
 	}
@@ -133,7 +133,7 @@ public class EmpTurnAddActivity extends BaseActivity implements View.OnTouchList
 	/**
 	 * 给editText赋值
 	 */
-	private void frushEditText(){
+	private void refreshEditText(){
 		System.out.println(turn + "此时turn的值");
 		
 		turn_time.setText(turn.getTurn_time());
@@ -150,7 +150,7 @@ public class EmpTurnAddActivity extends BaseActivity implements View.OnTouchList
 	 * Only a rejected request (state 3) keeps the button, labelled "modify". Pending and approved
 	 * requests cannot be changed here.
 	 */
-	private void frushTextView(){
+	private void refreshTextView(){
 		turn_time_text.setText(turn.getTurn_time());
 		turn_new_text.setText(turn.getTurn_new_store());
 		turn_reason_text.setText(turn.getTurn_reason());
@@ -204,7 +204,7 @@ public class EmpTurnAddActivity extends BaseActivity implements View.OnTouchList
 			// The action is chosen by the button's current label. These literals must match the
 			// text of the modify, submit and update string resources, or no branch matches.
 			if("修改".equals(str)){
-				frushEditText();
+				refreshEditText();
 			}else{
 				if("提交申请".equals(str)){
 					url="api/service/transferShop/save";

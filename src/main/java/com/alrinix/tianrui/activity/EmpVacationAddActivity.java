@@ -65,7 +65,7 @@ public class EmpVacationAddActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_emp_vacation_listone_add);
 		pageFlag = getIntent().getStringExtra("pageFlag");
-		// Null when pageFlag is "add". frushTextView and the "modify" branch of the submit step
+		// Null when pageFlag is "add". refreshTextView and the "modify" branch of the submit step
 		// read it, so they rely on it being present in that mode.
 		vacation = getIntent().getParcelableExtra("overTime");
 		onLeftIconClick();
@@ -108,13 +108,13 @@ public class EmpVacationAddActivity extends BaseActivity implements
 		} else {
 			setTitleBar(R.string.emp_overtime_mod);
 			submit_request.setText(R.string.modify);
-			frushTextView();
+			refreshTextView();
 			showView(false);
 		}
 
 	}
 
-	private void frushTextView() {
+	private void refreshTextView() {
 		String typeid = vacation.getType();
 		System.out.println("typeid" + typeid + "++++++++++++++++++++++++++++");
 		String typename = "";
@@ -165,7 +165,7 @@ public class EmpVacationAddActivity extends BaseActivity implements
 		emp_overtime_state.setTextColor(id == 0 ? 0 : getResources().getColor(id));
 	}
 
-	private void frushEditText() {
+	private void refreshEditText() {
 		emp_overtime_head.setText(vacation.getTitle());
 		emp_overtime_start.setText(vacation.getTime_start());
 		emp_overtime_end.setText(vacation.getTime_end());
@@ -197,7 +197,7 @@ public class EmpVacationAddActivity extends BaseActivity implements
 			String str = submit_request.getText().toString();
 			String url = "";
 			if ("修改".equals(str)) {
-				frushEditText();
+				refreshEditText();
 				break;
 			} else if ("提交申请".equals(str)) {
 				url = "api/service/holidayApply/save";

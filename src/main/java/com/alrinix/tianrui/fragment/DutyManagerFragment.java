@@ -64,7 +64,7 @@ public class DutyManagerFragment extends BaseFragment implements View.OnClickLis
 	/**
 	 * Resets to the first tab and its indicator.
 	 */
-	public void frushFind() {
+	public void refreshFind() {
 		vp.setCurrentItem(0);
 		changeColor(0);
 		adapter.notifyDataSetChanged();
