@@ -39,10 +39,10 @@ public class ShareDataLocal {
         editor.commit();
     }
 
-    public void setCompanyInfo(String compandId, String companyName) {
+    public void setCompanyInfo(String companyId, String companyName) {
         // The key is spelled "compandId" and getCompanyId reads the same key, so both must change
         // together.
-        editor.putString("compandId", compandId);
+        editor.putString("compandId", companyId);
         editor.putString("companyName", companyName);
         editor.commit();
     }
