@@ -145,7 +145,7 @@ public class EmpOverTimeActivity extends BaseActivity implements
 						// "_____success".
 						if (param.containsKey("_____error")) {
 							showMessage("加载数据失败:" + param.get("_____error").toString());
-							loadFailed();
+							endLoad(true);
 							return;
 						}
 						try {
@@ -184,35 +184,29 @@ public class EmpOverTimeActivity extends BaseActivity implements
 								} else {
 									mAdapter.notifyDataSetChanged();
 								}
-								// A page past the last one comes back empty, so the next pull-up
-								// asks for it again.
-								if (jsonArr.length() == 0 && pageNo > mDefaultPage) {
-									pageNo--;
-								}
-								mListView.onRefreshComplete();
 								// This shows the list even when the page came back empty. The
 								// empty view set on mListView covers that case.
-								showList(true);
+								endLoad(jsonArr.length() == 0);
 							} else {
 								showMessage("加载数据失败:"
 										+ result.getString("message"));
-								loadFailed();
+								endLoad(true);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							showMessage("加载失败:" + e.getMessage());
-							loadFailed();
+							endLoad(true);
 						} catch (Exception e) {
 							e.printStackTrace();
 							showMessage("加载失败:" + e.getMessage());
-							loadFailed();
+							endLoad(true);
 						}
 					}
 
 					@Override
 					public void onError(String err) {
 						showMessage(err);
-						loadFailed();
+						endLoad(true);
 					}
 				});
 		task.execute(params);
@@ -319,11 +313,12 @@ public class EmpOverTimeActivity extends BaseActivity implements
 	}
 
 	/**
-	 * A failed load ends the pull, steps back from the page that it asked for and keeps the list on
-	 * screen, so that the user can pull again.
+	 * Ends the pull and keeps the list on screen. A load that failed, or a page past the last one
+	 * that came back empty, steps back from the page that it asked for, so the next pull asks for
+	 * it again.
 	 */
-	private void loadFailed() {
-		if (pageNo > mDefaultPage) {
+	private void endLoad(boolean stepBack) {
+		if (stepBack && pageNo > mDefaultPage) {
 			pageNo--;
 		}
 		mListView.onRefreshComplete();

@@ -126,7 +126,7 @@ public class EmpTurnActivity extends BaseActivity implements View.OnClickListene
 				// under "_____success". A body with success=false is handled separately below.
 				if (response.containsKey("_____error")) {
 					showMessage("加载数据失败:" + response.get("_____error").toString());
-					loadFailed();
+					endLoad(true);
 				} else {
 					try {
 						JSONObject result = new JSONObject(response.get("_____success").toString());
@@ -161,28 +161,22 @@ public class EmpTurnActivity extends BaseActivity implements View.OnClickListene
 								mAdapter.notifyDataSetChanged();
 							}
 
-							// An empty page past the last one is asked for again by the next pull-up.
-							if (jsonArr.length() == 0 && pageNo > mDefaultPage) {
-								pageNo--;
-							}
-
 							// The refresh indicator is cleared on every path. Otherwise the pull
 							// gesture would stay in its loading state.
-							mListView.onRefreshComplete();
-							showList(true);
+							endLoad(jsonArr.length() == 0);
 
 						} else {
 							showMessage("加载数据失败:" + result.getString("message"));
-							loadFailed();
+							endLoad(true);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						showMessage("加载失败:" + e.getMessage());
-						loadFailed();
+						endLoad(true);
 					} catch (Exception e) {
 						e.printStackTrace();
 						showMessage("加载失败:" + e.getMessage());
-						loadFailed();
+						endLoad(true);
 					}
 				}
 			}
@@ -190,7 +184,7 @@ public class EmpTurnActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onError(String err) {
 				showMessage(err);
-				loadFailed();
+				endLoad(true);
 			}
 
 		}).execute(params);
@@ -300,11 +294,12 @@ public class EmpTurnActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * A failed load ends the pull, steps back from the page that it asked for and keeps the list on
-	 * screen, so that the user can pull again.
+	 * Ends the pull and keeps the list on screen. A load that failed, or a page past the last one
+	 * that came back empty, steps back from the page that it asked for, so the next pull asks for
+	 * it again.
 	 */
-	private void loadFailed() {
-		if (pageNo > mDefaultPage) {
+	private void endLoad(boolean stepBack) {
+		if (stepBack && pageNo > mDefaultPage) {
 			pageNo--;
 		}
 		mListView.onRefreshComplete();

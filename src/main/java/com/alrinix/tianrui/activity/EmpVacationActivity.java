@@ -115,7 +115,7 @@ public class EmpVacationActivity extends BaseActivity implements View.OnClickLis
 				// "_____success".
 				if (param.containsKey("_____error")) { // 出现异常
 					showMessage("加载数据失败:"+param.get("_____error").toString());
-					loadFailed();
+					endLoad(true);
 				} else {
 					try {
 						JSONObject result = new JSONObject(param.get("_____success").toString());
@@ -146,24 +146,19 @@ public class EmpVacationActivity extends BaseActivity implements View.OnClickLis
 							} else {
 								mAdapter.notifyDataSetChanged();
 							}
-							// An empty page past the last one is asked for again by the next pull-up.
-							if (jsonArr.length() == 0 && pageNo > mDefaultPage) {
-								pageNo--;
-							}
-							mListView.onRefreshComplete();
-							showList(true);
+							endLoad(jsonArr.length() == 0);
 						} else {
 							showMessage("加载数据失败:" + result.getString("message"));
-							loadFailed();
+							endLoad(true);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						showMessage("加载失败:" + e.getMessage());
-						loadFailed();
+						endLoad(true);
 					} catch (Exception e) {
 						e.printStackTrace();
 						showMessage("加载失败:" + e.getMessage());
-						loadFailed();
+						endLoad(true);
 					}
 				}
 			}
@@ -171,7 +166,7 @@ public class EmpVacationActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onError(String err) {
 				showMessage(err);
-				loadFailed();
+				endLoad(true);
 			}
 
 		});
@@ -292,11 +287,12 @@ public class EmpVacationActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * A failed load ends the pull, steps back from the page that it asked for and keeps the list on
-	 * screen, so that the user can pull again.
+	 * Ends the pull and keeps the list on screen. A load that failed, or a page past the last one
+	 * that came back empty, steps back from the page that it asked for, so the next pull asks for
+	 * it again.
 	 */
-	private void loadFailed() {
-		if (pageNo > mDefaultPage) {
+	private void endLoad(boolean stepBack) {
+		if (stepBack && pageNo > mDefaultPage) {
 			pageNo--;
 		}
 		mListView.onRefreshComplete();

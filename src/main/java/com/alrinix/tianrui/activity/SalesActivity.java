@@ -88,25 +88,25 @@ public class SalesActivity extends BaseActivity implements PullToRefreshBase.OnR
 					mList.add(Sales.loadFromServerData(list.getJSONObject(i)));
 				}
 				mAdapter.notifyDataSetChanged();
-				if (list.length() == 0 && page > 1) {
-					pageNo = page - 1;
-				}
-				done();
+				done(page, list.length() == 0);
 			}
 
 			@Override
 			protected void onRefused(String message) {
 				super.onRefused(message);
-				// The next pull-up asks for the page that failed again.
-				if (page > 1) {
-					pageNo = page - 1;
-				}
-				done();
+				done(page, true);
 			}
 		}.send("salesVolume/list", js);
 	}
 
-	private void done() {
+	/**
+	 * Ends the pull. A page that failed, or came back empty past the last one, is stepped back from,
+	 * so the next pull-up asks for it again.
+	 */
+	private void done(int page, boolean stepBack) {
+		if (stepBack && page > 1) {
+			pageNo = page - 1;
+		}
 		mListView.onRefreshComplete();
 		mLoadingView.setVisibility(View.GONE);
 	}
